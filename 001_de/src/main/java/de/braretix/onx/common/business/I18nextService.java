@@ -1,0 +1,29 @@
+package de.braretix.onx.common.business;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+
+import de.braretix.onx.person.business.attributes.i18n.Language;
+
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Unlike I18nService, the available languages are Language values rather than strings.
+ */
+public interface I18nextService {
+
+    public Map<String, Object> getTranslation(List<String> namespaces, List<String> languages, boolean toUblTrailer, boolean silent);
+
+    /**
+     * Throws JsonProcessingException because the translations are serialized with Jackson before
+     * being wrapped as JavaScript.
+     */
+    public String getTranslationAsJavaScript(List<String> namespaces, List<String> languages, boolean local, String funcName, boolean multiLine) throws JsonProcessingException;
+
+    public ImmutableSet<Language> getAvailableLanguages();
+
+    public ImmutableList<URL> getResourceURLs(List<String> namespaces);
+}

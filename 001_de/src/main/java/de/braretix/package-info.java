@@ -1,0 +1,4 @@
+@NullMarked
+package de.braretix;
+
+import org.jspecify.annotations.NullMarked;
