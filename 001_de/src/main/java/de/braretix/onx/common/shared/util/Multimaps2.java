@@ -62,11 +62,11 @@ public final class Multimaps2 {
     }
 
     public static <K, V> ImmutableSetMultimap<K, V> newImmutableSetMultimap(final Map<? extends K, ? extends Iterable<? extends V>> map) {
-        return putMap(ImmutableSetMultimap.builder(), map).build();
+        return putMap(ImmutableSetMultimap.<K, V>builder(), map).build();
     }
 
     public static <K, V> ImmutableListMultimap<K, V> newImmutableListMultimap(final Map<? extends K, ? extends Iterable<? extends V>> map) {
-        return putMap(ImmutableListMultimap.builder(), map).build();
+        return putMap(ImmutableListMultimap.<K, V>builder(), map).build();
     }
 
     /**
