@@ -1,6 +1,5 @@
 package de.braretix.onx.common.business.configfile.boolexpr;
 
-
 import java.util.Set;
 
 /**
