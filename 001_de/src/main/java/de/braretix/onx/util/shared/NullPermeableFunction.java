@@ -16,4 +16,15 @@ public abstract class NullPermeableFunction<F, T> implements Function<F, T> {
     }
 
     protected abstract T applySafe(F input);
+
+    /** Makes a null-permeable function of the given one. */
+    public static <F, T> Function<F, T> wrap(final java.util.function.Function<? super F, ? extends T> function) {
+        return new NullPermeableFunction<F, T>() {
+
+            @Override
+            protected T applySafe(final F input) {
+                return function.apply(input);
+            }
+        };
+    }
 }
