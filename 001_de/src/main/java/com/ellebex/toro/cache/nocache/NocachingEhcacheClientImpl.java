@@ -10,11 +10,13 @@ import java.util.Map;
 import java.util.concurrent.Future;
 
 import org.jspecify.annotations.Nullable;
+import org.springframework.stereotype.Service;
 
 /**
  * EhcacheClient that stores nothing. get always returns null and getBulk an empty map, so every
  * lookup misses and reloads.
  */
+@Service
 public class NocachingEhcacheClientImpl implements EhcacheClient {
 
 	@Override

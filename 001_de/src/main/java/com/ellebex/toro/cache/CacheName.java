@@ -1,0 +1,7 @@
+package com.ellebex.toro.cache;
+
+/**
+ * Names a cache region of a {@link CacheClient}.
+ */
+public interface CacheName {
+}
