@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the wingS web UI toolkit (org.wings), which is not served on Maven Central. It has
+ * only the members this project calls, keeps the component state and renders nothing.
+ */
+package org.wings;
+
+import java.io.Serializable;
+
+/**
+ * Gives the component that shows one list entry.
+ */
+public interface SListCellRenderer extends Serializable {
+
+    SComponent getListCellRendererComponent(SComponent list, Object value, boolean isSelected, int index);
+}
