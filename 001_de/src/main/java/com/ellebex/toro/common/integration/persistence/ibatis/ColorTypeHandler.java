@@ -23,9 +23,8 @@ public class ColorTypeHandler implements TypeHandlerCallback {
     @Override
     public void setParameter(final ParameterSetter setter, final Object value) throws SQLException {
         Color color = (Color) value;
-        // value must be a non-null Color. It is stored as its style string, which getResult reads
-        // back.
-        setter.setString(color.getStyleString());
+        // It is stored as its style string, which getResult reads back; null becomes SQL NULL.
+        setter.setString(color != null ? color.getStyleString() : null);
     }
 
     @Override

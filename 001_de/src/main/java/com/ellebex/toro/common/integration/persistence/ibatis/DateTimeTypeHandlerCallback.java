@@ -26,9 +26,9 @@ public class DateTimeTypeHandlerCallback implements TypeHandlerCallback {
     @Override
     public void setParameter(final ParameterSetter setter, final Object value) throws SQLException {
         DateTime date = (DateTime) value;
-        // Stored as epoch milliseconds, so value must be a non-null DateTime. Reading back uses
-        // DateTime's default time zone.
-        setter.setTimestamp(new Timestamp(date.getMillis()));
+        // Stored as epoch milliseconds, null as SQL NULL. Reading back uses DateTime's default
+        // time zone.
+        setter.setTimestamp(date != null ? new Timestamp(date.getMillis()) : null);
     }
 
     @Override

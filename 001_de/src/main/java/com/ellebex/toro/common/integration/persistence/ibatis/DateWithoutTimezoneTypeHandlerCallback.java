@@ -25,9 +25,9 @@ public class DateWithoutTimezoneTypeHandlerCallback implements TypeHandlerCallba
     @Override
     public void setParameter(final ParameterSetter setter, final Object value) throws SQLException {
         DateWithoutTimezone date = (DateWithoutTimezone) value;
-        // value must be a non-null DateWithoutTimezone. Its getTime result becomes the epoch
-        // milliseconds of the stored Timestamp.
-        setter.setTimestamp(new Timestamp(date.getTime()));
+        // Its getTime result becomes the epoch milliseconds of the stored Timestamp, null becomes
+        // SQL NULL.
+        setter.setTimestamp(date != null ? new Timestamp(date.getTime()) : null);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class LocalDateTimeTypeHandlerCallback implements TypeHandlerCallback {
 
     public void setParameter(final ParameterSetter setter, final Object value) throws SQLException {
         final LocalDateTime date = (LocalDateTime) value;
-        // value must be a non-null LocalDateTime. Timestamp.valueOf and toLocalDateTime both use
-        // the JVM default zone, so a round trip keeps the same fields.
-        setter.setTimestamp(Timestamp.valueOf(date));
+        // null becomes SQL NULL. Timestamp.valueOf and toLocalDateTime both use the JVM default
+        // zone, so a round trip keeps the same fields.
+        setter.setTimestamp(date != null ? Timestamp.valueOf(date) : null);
     }
 
     public @Nullable Object valueOf(final String string) {
