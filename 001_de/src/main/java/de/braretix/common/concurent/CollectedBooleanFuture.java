@@ -64,11 +64,11 @@ public final class CollectedBooleanFuture implements Future<Boolean> {
   @Override
   public boolean isDone() {
     for (Future<?> future : _futures) {
-      if (future.isDone()) {
-        return true;
+      if (!future.isDone()) {
+        return false;
       }
     }
-    return false;
+    return true;
   }
 
   /**

@@ -438,26 +438,24 @@ public class FastCopyUtils {
     }
     ImmutableList<Field> allfields = getAllfields(clz);
 
-    ClassCopyCommand<T> mutableCopyCommand = createMutableCopyCommand(clz,
-        allfields);
     // The class is still being analysed further up, so its type refers back to itself. Treat it as
     // mutable to stop the recursion.
     if (!currentClasses.add(clz)) {
       // Rekursion abfangen
-      return mutableCopyCommand;
+      return createMutableCopyCommand(clz, allfields);
     }
     for (Field f : allfields) {
       if (!Modifier.isFinal(f.getModifiers())) {
-        return mutableCopyCommand;
+        return createMutableCopyCommand(clz, allfields);
       }
       // An interface field may hold any mutable implementation, so it cannot prove immutability.
       if (f.getType().isInterface()) {
         // das wird mit Interfaces zu ungenau ...
-        return mutableCopyCommand;
+        return createMutableCopyCommand(clz, allfields);
       }
       // Recursively analyses the declared field type and caches that result too.
       if (!ClassCopyCommands.IMMUTABLE_FINAL.equals(getCopyCommand(f.getType(), currentClasses))) {
-        return mutableCopyCommand;
+        return createMutableCopyCommand(clz, allfields);
       }
     }
 

@@ -43,19 +43,21 @@ public final class RelationUtil {
     public static <K> ImmutableSetMultimap<K, K> flattenTransitiveRelations(//
             final Set<K> keys, //
             final Multimap<K, ? extends K> relations) {
-        // Each target is expanded recursively with no visited set, so relations must be acyclic.
-        // The expansion is lazy and runs inside putAll.
+        // Each target is expanded at most once per key (visited), so cycles end. The expansion is
+        // lazy and runs inside putAll.
+        final Set<K> visited = new HashSet<>();
         final Function<K, Iterable<K>> indirectFunction = new NullPermeableFunction<K, Iterable<K>>() {
 
             @Override
             protected Iterable<K> applySafe(final K input) {
                 Iterable<? extends K> direct = relations.get(input);
-                return FluentIterable.from(direct).transformAndConcat(this).append(direct);
+                return FluentIterable.from(direct).filter(visited::add).transformAndConcat(this).append(direct);
             }
         };
 
         final ImmutableSetMultimap.Builder<K, K> result = ImmutableSetMultimap.builder();
         for (K key : keys) {
+            visited.clear();
             result.putAll(key, indirectFunction.apply(key));
         }
         return result.build();

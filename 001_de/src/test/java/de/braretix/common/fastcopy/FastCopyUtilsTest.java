@@ -1,0 +1,34 @@
+package de.braretix.common.fastcopy;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import org.junit.jupiter.api.Test;
+
+class FastCopyUtilsTest {
+
+    static final class Point {
+        final int _x;
+
+        Point(final int x) {
+            _x = x;
+        }
+    }
+
+    static class Node {
+        Node _next;
+        Point _point;
+    }
+
+    @Test
+    void copiesAGraphWithItsCycleAndSharesImmutables() throws Exception {
+        final Node a = new Node();
+        a._next = new Node();
+        a._next._next = a;
+        a._point = new Point(1);
+        final Node copy = FastCopyUtils.copy(a);
+        assertThat(copy).isNotSameAs(a);
+        assertThat(copy._next).isNotSameAs(a._next);
+        assertThat(copy._next._next).isSameAs(copy);
+        assertThat(copy._point).isSameAs(a._point);
+    }
+}

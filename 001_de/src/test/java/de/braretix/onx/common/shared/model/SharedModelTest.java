@@ -1,0 +1,47 @@
+package de.braretix.onx.common.shared.model;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.google.common.collect.ImmutableMap;
+
+import de.braretix.gwt.i18n.dynamic.shared.model.I18nMessage;
+import de.braretix.onx.common.shared.model.NewEmailValidationException.EmailValidationReason;
+import de.braretix.onx.common.shared.model.NewPasswordValidationException.PasswordValidationReason;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class SharedModelTest {
+
+    @Test
+    void aPageKeepsTheTotalCount() {
+        final ListAndCount<Integer> page = new ListAndCount<>(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), 8, 5);
+        assertThat(page).containsExactly(8, 9);
+        assertThat(page.getMaxCount()).isEqualTo(10);
+        assertThat(new ListAndCount<>(List.of(1), 1, 5)).isEmpty();
+        final ListAndCount<String> strings = ListAndCount.transform(page, String::valueOf);
+        assertThat(strings).containsExactly("8", "9");
+        final ListAndCountAndIndex<String> indexed = new ListAndCountAndIndex<>(strings, 3);
+        assertThat(indexed.getMaxCount()).isEqualTo(10);
+        assertThat(indexed).containsExactly("8", "9");
+    }
+
+    @Test
+    void validationErrorsOfTheirOwnFieldBecomeReasons() {
+        final ValidatableException e = new ValidatableException(ImmutableMap.<String, Collection<ValidationError>>of(
+                "person.new.email", List.of(error("duplicateEmail"), error("isInvalid"), error("passwdTooShort")),
+                "person.password", List.of(error("passwdTooShort"), error("passwdOnlyLetters"), error("isInvalid"))));
+        assertThat(NewEmailValidationException.fromValidatableException(e).getReasons())
+                .containsExactly(EmailValidationReason.DUPLICATE, EmailValidationReason.NOT_AN_EMAIL, EmailValidationReason.UNKNOWN);
+        assertThat(NewPasswordValidationException.fromValidatableException(e).getReasons())
+                .containsExactly(PasswordValidationReason.TOO_SHORT, PasswordValidationReason.ONLY_LETTERS, PasswordValidationReason.UNKNOWN);
+    }
+
+    private static ValidationError error(final String key) {
+        final I18nMessage message = new I18nMessage();
+        message.setKey(key);
+        return new ValidationError(message);
+    }
+}
