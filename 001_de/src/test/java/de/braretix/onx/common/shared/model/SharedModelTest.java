@@ -2,10 +2,8 @@ package de.braretix.onx.common.shared.model;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-<<<<<<< HEAD
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
-=======
 import com.google.common.collect.ImmutableMap;
 
 import de.braretix.gwt.i18n.dynamic.shared.model.I18nMessage;
@@ -14,13 +12,11 @@ import de.braretix.onx.common.shared.model.NewPasswordValidationException.Passwo
 
 import java.util.Collection;
 import java.util.List;
->>>>>>> util
 
 import org.junit.jupiter.api.Test;
 
 class SharedModelTest {
 
-<<<<<<< HEAD
 	@Test
 	void authorityModelFiltersByModifier() {
 		final AuthorityModel def = new AuthorityModel("d", AuthorityModel.Modifier.DEFAULT);
@@ -44,7 +40,6 @@ class SharedModelTest {
 		assertThat(new NameAndParam("a", "1")).hasToString("a(1)").isNotEqualTo(new NameAndParam("a", null));
 		assertThat(NameAndParam.FROM_STRING_NO_PARAM.apply("a")).hasToString("a").isEqualTo(new NameAndParam("a", null));
 	}
-=======
     @Test
     void aPageKeepsTheTotalCount() {
         final ListAndCount<Integer> page = new ListAndCount<>(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), 8, 5);
@@ -74,5 +69,4 @@ class SharedModelTest {
         message.setKey(key);
         return new ValidationError(message);
     }
->>>>>>> util
 }
