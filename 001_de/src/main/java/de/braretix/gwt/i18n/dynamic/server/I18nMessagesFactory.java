@@ -38,6 +38,10 @@ public class I18nMessagesFactory {
 
         @Override
         public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
+            // equals, hashCode and toString are no dictionary keys: they keep their Object meaning.
+            if (method.getDeclaringClass() == Object.class) {
+                return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+            }
             // The key is the called method's name. The dictionary comes from the proxied
             // interface, not from the method's declaring class.
             I18nMessage message = new I18nMessage();
