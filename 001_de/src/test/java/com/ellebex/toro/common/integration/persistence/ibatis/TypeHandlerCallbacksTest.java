@@ -2,6 +2,7 @@ package com.ellebex.toro.common.integration.persistence.ibatis;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.ellebex.toro.common.shared.model.Color;
 import com.ellebex.toro.common.shared.model.DateWithoutTimezone;
 import com.ibatis.sqlmap.client.SqlMapClient;
 import com.ibatis.sqlmap.engine.impl.ExtendedSqlMapClient;
@@ -43,7 +44,7 @@ class TypeHandlerCallbacksTest {
         final TypeHandlerFactory handlers = ((ExtendedSqlMapClient) _sqlMapClient).getDelegate().getTypeHandlerFactory();
         try (Connection connection = _dataSource.getConnection();
                 PreparedStatement statement = connection.prepareStatement("select cast(? as varchar) as v")) {
-            for (final Class<?> type : List.of(DateTime.class, DateWithoutTimezone.class, LocalDateTime.class,
+            for (final Class<?> type : List.of(DateTime.class, DateWithoutTimezone.class, Color.class, LocalDateTime.class,
                     DeleteActionId.class)) {
                 final TypeHandler handler = handlers.getTypeHandler(type);
                 assertThat(handler).as(type.getName()).isInstanceOf(CustomTypeHandler.class);
