@@ -1,0 +1,51 @@
+package de.braretix.onx.person.integration.persistence;
+
+import com.google.common.collect.ImmutableList;
+
+import de.braretix.onx.common.shared.model.PersonId;
+import de.braretix.onx.person.business.attributes.i18n.MultiLangBook;
+import de.braretix.onx.person.model.DBPerson;
+
+import java.util.Set;
+import java.util.UUID;
+
+import org.jspecify.annotations.Nullable;
+
+/**
+ * The table person.
+ */
+public interface PersonDAO {
+
+    @Nullable
+    DBPerson getPersonById(PersonId personId);
+
+    @Nullable
+    DBPerson getPersonByUid(UUID uid);
+
+    ImmutableList<DBPerson> getPersonsByIds(Set<PersonId> personIds);
+
+    ImmutableList<PersonId> getAllPersonIds(boolean includeDeleted, int offset, int limit);
+
+    /**
+     * @return the id given to the person, also set on it
+     */
+    PersonId insertPerson(DBPerson person);
+
+    void updateActive(PersonId personId, boolean active);
+
+    void updateImage(PersonId personId, String image);
+
+    void updateLoginCode(PersonId personId, String loginCode);
+
+    /**
+     * Sets the terms accepted and clears the login code, if the code is the person's.
+     *
+     * @return whether it was the person's code
+     */
+    boolean acceptTerms(PersonId personId, String loginCode);
+
+    /**
+     * The roles of the table person_roles with their translations.
+     */
+    MultiLangBook getRolesTranslation();
+}
