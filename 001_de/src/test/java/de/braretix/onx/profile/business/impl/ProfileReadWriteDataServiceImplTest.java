@@ -9,18 +9,25 @@ import com.google.common.collect.ImmutableSet;
 import de.braretix.onx.common.integration.persistence.StatementBuilderFactory;
 import de.braretix.onx.common.shared.model.ProfileId;
 import de.braretix.onx.common.shared.server.TransactionHelper;
+import de.braretix.onx.person.business.PersonService;
+import de.braretix.onx.profile.business.events.ProfileAttributesChangedEvent;
 import de.braretix.onx.profile.model.ProfileAttribute;
 import de.braretix.onx.profile.model.ProfileAttributeBlock;
-import de.braretix.onx.profile.model.ProfileAttributeSearchType;
 import de.braretix.onx.profile.model.ProfileAttributeType;
 import de.braretix.onx.profile.model.ProfileAttributes;
 import de.braretix.onx.profile.model.ProfileSection;
 import de.braretix.onx.profile.model.ProfileSectionType;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.apache.kafka.clients.producer.MockProducer;
+import org.apache.kafka.clients.producer.ProducerRecord;
+import org.apache.kafka.common.serialization.StringSerializer;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,6 +61,9 @@ class ProfileReadWriteDataServiceImplTest {
 
     @Autowired
     private DataSource _dataSource;
+
+    @Autowired
+    private PersonService _personService;
 
     private ProfileReadWriteDataServiceImpl _dataService;
 
@@ -90,31 +100,36 @@ class ProfileReadWriteDataServiceImplTest {
         assertThat(career.getAttributeBlocks()).extracting(ProfileAttributeBlock::getOrderIndex).containsExactly(1, 0);
         assertThat(career.getAttributeBlocks().get(0).getAttributes())
             .extracting(ProfileAttribute::getName, ProfileAttribute::getType, ProfileAttribute::getValues)
-            .containsExactly(
-                tuple("period", ProfileAttributeType.MONTH_YEAR_PERIOD,
-                    ImmutableList.of("2015-01/")),
-                tuple("skills", ProfileAttributeType.CHECKRADIO,
-                    ImmutableList.of("java", "sql")));
+            .containsExactly(tuple("period", ProfileAttributeType.MONTH_YEAR_PERIOD, List.of("2015-01/")),
+                tuple("skills", ProfileAttributeType.CHECKRADIO, List.of("java", "sql")));
         assertThat(read.get(BEN).getSections().get(0).getAttributeBlocks().get(0).getAttributes())
             .extracting(ProfileAttribute::getValues).containsExactly(ImmutableList.of("law"));
         assertThat(read.get(new ProfileId(970003)).getSections()).isEmpty();
     }
 
     @Test
-    void visibleAttributesAreFilteredByTheConfiguration() {
+    void changedProfilesPublishTheAttributesConfiguredForBadgeOrSearch() {
         _dataService.saveProfileAttributes(ANNA, new ProfileAttributes(ImmutableList.of(
             section("career", block(attribute("period", "2015-01/"), attribute("position", "lead")),
-                block(attribute("skills", "sql"))),
+                block(attribute("skills", "sql")), block(attribute("position", "staff"))),
             section("studies", block(attribute("subject", "law"))))));
         _dataService.saveProfileAttributes(BEN, new ProfileAttributes(ImmutableList.of(
             section("studies", block(attribute("subject", "art"))))));
+        final MockProducer<String, String> producer =
+            new MockProducer<>(true, new StringSerializer(), new StringSerializer());
+        final ProfileAttributesChangesPublisherImpl publisher =
+            new ProfileAttributesChangesPublisherImpl(producer, new ProfileServiceImpl(_dataService), _personService);
 
-        final var visible = new ProfileServiceImpl(_dataService).getVisibleAttributesForInternalUseOnly(
-            ImmutableSet.of(ANNA, BEN),
-            cfg -> cfg.isVisibleOnBadgeNullSafe() || ProfileAttributeSearchType.isSearchable(cfg));
+        publisher.onDynamicProfileAttributesChanged(new ProfileAttributesChangedEvent(ANNA.asPersonId()));
+        publisher.onDynamicProfileAttributesChanged(new ProfileAttributesChangedEvent(BEN.asPersonId()));
 
-        assertThat(visible.keySet()).containsExactly(ANNA);
-        assertThat(visible.get(ANNA)).extracting(ProfileAttribute::getName).containsExactly("position", "skills");
+        assertThat(producer.history()).extracting(ProducerRecord::topic, ProducerRecord::key)
+            .containsExactly(tuple("just.persons.profileAttributes", "970001"),
+                tuple("just.persons.profileAttributes", "970002"));
+        assertThat(new JSONObject(producer.history().get(0).value()).toMap())
+            .isEqualTo(Map.of("position", List.of("lead", "staff"), "skills", List.of("sql")));
+        // nothing to show: a tombstone
+        assertThat(producer.history().get(1).value()).isNull();
     }
 
     private static ProfileSection section(final String name, final ProfileAttributeBlock... blocks) {
