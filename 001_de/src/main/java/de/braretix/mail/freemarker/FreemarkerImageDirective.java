@@ -37,7 +37,7 @@ public final class FreemarkerImageDirective extends SimpleFreemarkerDirective {
 
         // The file is resolved relative to the folder of the current template. For example,
         // "mail/welcome.ftl" and "logo.png" give "mail/logo.png".
-        String currentTemplateName = env.getTemplate().getName();
+        String currentTemplateName = env.getCurrentTemplate().getName();
         int lastSlash = currentTemplateName.lastIndexOf('/');
         // A template without a slash lives at the root, so no folder prefix is added.
         String currentTemplatePath = (lastSlash == -1) ? "" : currentTemplateName

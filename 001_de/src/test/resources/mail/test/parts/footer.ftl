@@ -1,0 +1,1 @@
+<img src="<@image file="logo.png"/>">
