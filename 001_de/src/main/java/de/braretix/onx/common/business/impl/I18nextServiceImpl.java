@@ -87,9 +87,11 @@ public class I18nextServiceImpl implements I18nextService {
     final MultiLangBook rolesTranslation = _personService.getRolesTranslation();
 
     for (final String term : rolesTranslation.getAllTerms()) {
-      // requireNonNull makes the whole request fail if any role term has no translation for this
-      // language.
-      translatedTerms.put(term, Objects.requireNonNull(rolesTranslation.getI18n(term).getFor(language)));
+      // A role term without a text in this language is left out.
+      final String text = rolesTranslation.getI18n(term).getFor(language);
+      if (text != null) {
+        translatedTerms.put(term, text);
+      }
     }
     return translatedTerms.build();
   }
@@ -165,8 +167,12 @@ public class I18nextServiceImpl implements I18nextService {
   public ImmutableSet<Language> getAvailableLanguages() {
     final ImmutableSet.Builder<Language> builder = ImmutableSet.builder();
     for (final String language : _i18nService.getAvailableLanguages()) {
-      // Regional variants of one language collapse into a single set entry.
-      builder.add(Language.FROM_STRING.apply(getMainLocale(language)));
+      // Regional variants of one language collapse into a single set entry. Languages that
+      // FROM_STRING cannot resolve are skipped, as in getTranslation.
+      final Language lng = Language.FROM_STRING.apply(getMainLocale(language));
+      if (lng != null) {
+        builder.add(lng);
+      }
     }
     return builder.build();
   }
@@ -349,7 +355,8 @@ public class I18nextServiceImpl implements I18nextService {
   }
 
   /**
-   * Deep merge. Two maps merge key by key, and the old map is changed in place and returned.
+   * Deep merge. Two maps merge key by key into a copy of the old map, which is returned, so an
+   * immutable old map (e.g. wording built in code) is left unchanged.
    * Anything else is replaced by the new value. For example, old {a:1,b:{c:2}} with new {b:{d:3}}
    * gives {a:1,b:{c:2,d:3}}.
    */
@@ -362,7 +369,7 @@ public class I18nextServiceImpl implements I18nextService {
       @SuppressWarnings("unchecked")
       final Map<String, Object> newValuesMap = (Map<String, Object>) newValues;
       @SuppressWarnings("unchecked")
-      final Map<String, Object> oldValuesMap = (Map<String, Object>) oldValues;
+      final Map<String, Object> oldValuesMap = new HashMap<>((Map<String, Object>) oldValues);
       for (final Map.Entry<String, Object> entry : newValuesMap.entrySet()) {
         final Object oldSubValues = oldValuesMap.get(entry.getKey());
         final Object merged = mergeValues(oldSubValues, entry.getValue());
@@ -370,7 +377,7 @@ public class I18nextServiceImpl implements I18nextService {
           oldValuesMap.put(entry.getKey(), merged);
         }
       }
-      return oldValues;
+      return oldValuesMap;
     }
     return newValues;
   }
