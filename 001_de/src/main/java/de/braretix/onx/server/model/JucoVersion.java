@@ -4,6 +4,8 @@ import com.google.common.base.MoreObjects;
 
 import de.braretix.onx.container.shared.model.Identifiable;
 
+import org.apache.maven.artifact.versioning.ComparableVersion;
+
 public class JucoVersion implements Identifiable<JucoVersionId>
 {
 

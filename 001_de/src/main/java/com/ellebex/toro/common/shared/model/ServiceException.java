@@ -3,7 +3,7 @@ package com.ellebex.toro.common.shared.model;
 /**
  * A service, local or remote, could not do what was asked.
  */
-public class ServiceException extends Exception {
+public class ServiceException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
