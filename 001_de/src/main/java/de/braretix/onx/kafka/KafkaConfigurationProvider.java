@@ -1,5 +1,7 @@
 package de.braretix.onx.kafka;
 
+import de.braretix.kafka.client.KafkaCleaningProducer;
+
 import java.util.Map;
 import java.util.UUID;
 
@@ -10,6 +12,7 @@ import org.apache.kafka.common.serialization.StringDeserializer;
 import org.apache.kafka.common.serialization.StringSerializer;
 import org.apache.kafka.common.serialization.UUIDDeserializer;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.kafka.KafkaProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -19,8 +22,8 @@ import org.springframework.kafka.core.DefaultKafkaConsumerFactory;
 
 /**
  * The program's Kafka clients, configured by the spring.kafka properties (broker
- * spring.kafka.bootstrap-servers): consumers named for their job, the string producer and the
- * container factory of the SCIM attributes listener.
+ * spring.kafka.bootstrap-servers): consumers named for their job, the string producer (also under
+ * the notification client's producer) and the container factory of the SCIM attributes listener.
  */
 @Configuration
 public class KafkaConfigurationProvider {
@@ -46,6 +49,15 @@ public class KafkaConfigurationProvider {
     public Producer<String, String> kafkaStringProducer() {
         return new KafkaProducer<>(_kafkaProperties.buildProducerProperties(), new StringSerializer(),
             new StringSerializer());
+    }
+
+    /**
+     * The notification client's producer, over the string producer.
+     */
+    @Bean
+    public KafkaCleaningProducer<String, String> kafkaCleaningProducer(
+        @Qualifier("KAFKA_STRING_PRODUCER") final Producer<String, String> producer) {
+        return new KafkaCleaningProducer<>(producer);
     }
 
     /**

@@ -13,15 +13,11 @@ import de.braretix.onx.scim.model.ScimFieldMapping;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import javax.sql.DataSource;
-
-import org.apache.kafka.clients.consumer.Consumer;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.apache.kafka.clients.producer.KafkaProducer;
@@ -46,17 +42,12 @@ import org.springframework.test.context.DynamicPropertySource;
     partitions = 1)
 class KafkaScimAttributesConsumerTest {
 
-    private static final String CONFIGURATION = """
-        {"sections": [{"type": "CHRONOLOGY", "name": "work", "attributes": [
-          {"type": "SELECT", "name": "department", "values": ["sales", "it"], "visibleOnBadge": true},
-          {"type": "SELECT", "name": "room", "values": ["101", "102"]}]}]}
-        """;
-
     @DynamicPropertySource
     static void profileConfiguration(final DynamicPropertyRegistry registry) throws Exception {
-        final Path file = Files.createTempFile("profile-attributes", ".json");
-        Files.writeString(file, CONFIGURATION);
-        file.toFile().deleteOnExit();
+        final Path file = Files.writeString(Files.createTempFile("profile-attributes", ".json"), """
+            {"sections": [{"type": "CHRONOLOGY", "name": "work", "attributes": [
+              {"type": "SELECT", "name": "department", "visibleOnBadge": true},
+              {"type": "SELECT", "name": "room"}]}]}""");
         registry.add("profile.attributes.configuration", () -> file.toUri().toString());
     }
 
@@ -64,79 +55,55 @@ class KafkaScimAttributesConsumerTest {
     private EmbeddedKafkaBroker _broker;
 
     @Autowired
-    private PersonWriteDataService _personWriteDataService;
-
-    @Autowired
-    private ProfileService _profileService;
-
-    @Autowired
-    private ScimFieldMappingProducer _fieldMappingProducer;
-
-    @Autowired
-    private DataSource _dataSource;
+    private JdbcTemplate _jdbc;
 
     @Test
-    void attributesMappedWithTheTenantsCurrentMappingUpdateTheProfile() throws Exception {
+    void attributesMappedWithTheTenantsCurrentMappingUpdateTheProfile(
+        @Autowired final PersonWriteDataService personWriteDataService,
+        @Autowired final ProfileService profileService) throws Exception {
         final TenantId tenant = new TenantId(UUID.randomUUID());
         final DBPerson person = new DBPerson();
         person.setTenantId(tenant);
-        person.setFirstName("Grace");
-        person.setLastName("Hopper");
-        final ProfileId profileId = _personWriteDataService.createPerson(person).asProfileId();
-        final JdbcTemplate jdbc = new JdbcTemplate(_dataSource);
-        jdbc.update("insert into scim_field_mapping (tenant_id, version) values (?, 2)", tenant.getId());
-        jdbc.update("insert into profile_attribute_value (profile_id, section_name, "
-            + "block_index, attribute_name, value_index, value) values (?, 'work', 0, 'room', 0, '101')",
-            profileId.getId());
+        final ProfileId profileId = personWriteDataService.createPerson(person).asProfileId();
+        _jdbc.update("insert into scim_field_mapping (tenant_id, version) values (?, 2)", tenant.getId());
+        _jdbc.update("insert into profile_attribute_value values (?, 'work', 0, 'room', 0, '101')", profileId.getId());
 
         try (Producer<UUID, String> producer = new KafkaProducer<>(KafkaTestUtils.producerProps(_broker),
-            new UUIDSerializer(), new StringSerializer());
-            Consumer<String, String> published = new KafkaConsumer<>(
-                KafkaTestUtils.consumerProps("test", "false", _broker), new StringDeserializer(),
-                new StringDeserializer())) {
-            _broker.consumeFromAnEmbeddedTopic(published, "just.persons.profileAttributes");
+            new UUIDSerializer(), new StringSerializer())) {
             // an outdated mapping version, another tenant and an unknown person are dropped
-            send(producer, person.getUid(), attributes(tenant, 1, "room", "102"));
-            send(producer, person.getUid(), attributes(new TenantId(UUID.randomUUID()), 2, "room", "102"));
-            send(producer, UUID.randomUUID(), attributes(tenant, 2, "room", "102"));
-            send(producer, person.getUid(), attributes(tenant, 2, "department", "sales"));
-
-            final ConsumerRecord<String, String> record = KafkaTestUtils.getSingleRecord(published,
-                "just.persons.profileAttributes", Duration.ofSeconds(30));
-            assertThat(record.key()).isEqualTo(Long.toString(profileId.getId()));
-            assertThat(new JSONObject(record.value()).toMap()).isEqualTo(Map.of("department", List.of("sales")));
+            for (final Object[] message : List.of(new Object[] {person.getUid(), tenant, 1, "room"},
+                new Object[] {person.getUid(), new TenantId(UUID.randomUUID()), 2, "room"},
+                new Object[] {UUID.randomUUID(), tenant, 2, "room"},
+                new Object[] {person.getUid(), tenant, 2, "department"})) {
+                producer.send(new ProducerRecord<>("just.import.user.attributes", (UUID) message[0], new JSONObject()
+                    .put("tenantId", message[1].toString()).put("fieldMappingVersion", message[2])
+                    .put("attributes", Map.of(message[3], List.of("new"))).toString())).get();
+            }
         }
-        assertThat(_profileService.getVisibleAttributesForInternalUseOnly(Set.of(profileId), cfg -> true)
-            .get(profileId)).extracting(ProfileAttribute::getName, ProfileAttribute::getValues)
-            .containsExactlyInAnyOrder(tuple("department", List.of("sales")),
-                tuple("room", List.of("101")));
+
+        final ConsumerRecord<String, String> published = published("just.persons.profileAttributes");
+        assertThat(published.key()).isEqualTo(Long.toString(profileId.getId()));
+        assertThat(new JSONObject(published.value()).toMap()).isEqualTo(Map.of("department", List.of("new")));
+        assertThat(profileService.getVisibleAttributesForInternalUseOnly(Set.of(profileId), cfg -> true).get(profileId))
+            .extracting(ProfileAttribute::getName, ProfileAttribute::getValues)
+            .containsExactlyInAnyOrder(tuple("department", List.of("new")), tuple("room", List.of("101")));
     }
 
     @Test
-    void fieldMappingIsPublishedUnderItsTenant() throws Exception {
+    void fieldMappingIsPublishedUnderItsTenant(@Autowired final ScimFieldMappingProducer producer) {
         final TenantId tenant = new TenantId(UUID.randomUUID());
-        try (Consumer<String, String> published = new KafkaConsumer<>(
-            KafkaTestUtils.consumerProps("test", "false", _broker), new StringDeserializer(),
-            new StringDeserializer())) {
-            _broker.consumeFromAnEmbeddedTopic(published, "just.import.fieldMapping");
-            _fieldMappingProducer.publish(tenant, new ScimFieldMapping(tenant, 3));
+        producer.publish(tenant, new ScimFieldMapping(tenant, 3));
 
-            final ConsumerRecord<String, String> record = KafkaTestUtils.getSingleRecord(published,
-                "just.import.fieldMapping", Duration.ofSeconds(30));
-            assertThat(record.key()).isEqualTo(tenant.asString());
-            assertThat(new JSONObject(record.value()).toMap())
-                .isEqualTo(Map.of("tenantId", tenant.asString(), "version", 3));
+        final ConsumerRecord<String, String> published = published("just.import.fieldMapping");
+        assertThat(published.key()).isEqualTo(tenant.asString());
+        assertThat(new JSONObject(published.value()).toMap()).isEqualTo(Map.of("tenantId", tenant.asString(), "version", 3));
+    }
+
+    private ConsumerRecord<String, String> published(final String topic) {
+        try (var consumer = new KafkaConsumer<>(
+            KafkaTestUtils.consumerProps(topic, "false", _broker), new StringDeserializer(), new StringDeserializer())) {
+            _broker.consumeFromAnEmbeddedTopic(consumer, topic);
+            return KafkaTestUtils.getSingleRecord(consumer, topic);
         }
-    }
-
-    private static String attributes(final TenantId tenant, final int version, final String name,
-        final String value) {
-        return new JSONObject().put("tenantId", tenant.asString()).put("fieldMappingVersion", version)
-            .put("attributes", Map.of(name, List.of(value))).toString();
-    }
-
-    private static void send(final Producer<UUID, String> producer, final UUID key, final String value)
-        throws Exception {
-        producer.send(new ProducerRecord<>("just.import.user.attributes", key, value)).get();
     }
 }
