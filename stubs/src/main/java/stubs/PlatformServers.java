@@ -7,16 +7,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 /**
- * Stands in for the platform's other servers (search, chat, news, people): their internal
- * endpoints that this server calls, all on one port. Health and version requests are answered; the
- * POSTs that start work there (reindex, publish) are recorded and counted. Every service reports
- * the same version. {@code GET /requests} lists the counted requests.
+ * Stands in for the platform's other servers (search, chat, news, people, permissions): their
+ * internal endpoints that this server calls, all on one port. Health and version requests are
+ * answered; the POSTs that start work there (reindex, publish) are recorded and counted. Every
+ * service reports the same version. {@code GET /requests} lists the counted requests. The
+ * permission server keeps the roles published for each person and the item each person's item
+ * belongs to, and answers which of some roles a person holds: a role on an item counts on the items
+ * that belong to it.
  *
  * <p>Run: {@code java stubs/src/main/java/stubs/PlatformServers.java [port, default 8002] [version, default 24.12]}
  */
@@ -30,10 +36,17 @@ public final class PlatformServers {
             "/chat/internal/reindex", "/chat/internal/publish/permissions", "/news/internal/republish/permissions",
             "/people/internal/status", "/people/internal/publish/groups", "/people/internal/reindex/groups");
     private static final String SEARCH_REINDEX_TYPE = "/search/internal/reindex/";
+    private static final String PERMISSION_PERSONS = "/permission/internal/persons/";
+    private static final String CHECK = "/check";
+    private static final String PARENT = "parent ";
 
     private final HttpServer _server;
     private final Map<String, AtomicInteger> _counts = new ConcurrentSkipListMap<>();
     private volatile String _version;
+    /** person item id -> the roles "name item" the person holds */
+    private final Map<String, Set<String>> _roles = new ConcurrentHashMap<>();
+    /** item id -> the item it belongs to */
+    private final Map<String, String> _parents = new ConcurrentHashMap<>();
 
     private PlatformServers(final HttpServer server, final String version) {
         _server = server;
@@ -73,10 +86,36 @@ public final class PlatformServers {
                     && (WORK.contains(path) || path.startsWith(SEARCH_REINDEX_TYPE))) {
                 _counts.computeIfAbsent("POST " + path, request -> new AtomicInteger()).incrementAndGet();
                 exchange.sendResponseHeaders(200, -1);
+            } else if (path.startsWith(PERMISSION_PERSONS)) {
+                handlePermission(exchange, path.substring(PERMISSION_PERSONS.length()));
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }
         }
+    }
+
+    /** {@code PUT <person>} replaces the person's parent and roles, {@code POST <person>/check} answers the held roles. */
+    private void handlePermission(final HttpExchange exchange, final String person) throws IOException {
+        final List<String> lines = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                .lines().filter(line -> !line.isBlank()).toList();
+        if ("PUT".equals(exchange.getRequestMethod()) && !person.contains("/")) {
+            lines.stream().filter(line -> line.startsWith(PARENT)).findFirst().ifPresentOrElse(
+                    line -> _parents.put(person, line.substring(PARENT.length())), () -> _parents.remove(person));
+            _roles.put(person, lines.stream().filter(line -> !line.startsWith(PARENT)).collect(Collectors.toSet()));
+            exchange.sendResponseHeaders(200, -1);
+        } else if ("POST".equals(exchange.getRequestMethod()) && person.endsWith(CHECK)) {
+            final Set<String> held = _roles.getOrDefault(person.substring(0, person.length() - CHECK.length()), Set.of());
+            respond(exchange, "text/plain", lines.stream().filter(role -> held.contains(role) || held.contains(onParent(role)))
+                    .collect(Collectors.joining("\n")));
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+        }
+    }
+
+    /** "name item" -> "name parent of item" */
+    private String onParent(final String role) {
+        final int space = role.indexOf(' ');
+        return role.substring(0, space + 1) + _parents.get(role.substring(space + 1));
     }
 
     private static void respond(final HttpExchange exchange, final String contentType, final String body)

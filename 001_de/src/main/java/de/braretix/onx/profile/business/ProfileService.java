@@ -3,6 +3,7 @@ package de.braretix.onx.profile.business;
 import com.google.common.collect.ImmutableListMultimap;
 import com.google.common.collect.ImmutableMap;
 
+import de.braretix.onx.authorization.business.AuthorizationCheckContextWithUserId;
 import de.braretix.onx.common.shared.model.ProfileId;
 import de.braretix.onx.profile.model.ProfileAttribute;
 import de.braretix.onx.profile.model.ProfileAttributeConfiguration;
@@ -18,6 +19,13 @@ public interface ProfileService {
      */
     ImmutableListMultimap<ProfileId, ProfileAttribute> getVisibleAttributesForInternalUseOnly(
         Set<ProfileId> profileIds, Predicate<ProfileAttributeConfiguration> filter);
+
+    /**
+     * The same for those of the profiles the context's user may read.
+     */
+    ImmutableListMultimap<ProfileId, ProfileAttribute> getVisibleAttributes(
+        Set<ProfileId> profileIds, Predicate<ProfileAttributeConfiguration> filter,
+        AuthorizationCheckContextWithUserId authCtx);
 
     /**
      * The wording of the i18next namespace "profile-attributes-default": under "profileAttribute",

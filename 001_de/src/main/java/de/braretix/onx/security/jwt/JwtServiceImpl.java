@@ -22,9 +22,9 @@ public class JwtServiceImpl implements JwtService {
 
     @Override
     public String createLoginJWT(final PersonId personId, final @Nullable TenantId tenantId, final int lifetime) {
-        // The subject is the person id's toString form; lifetime is passed through unchanged.
+        // The subject is the profile's global id, which SecurityUtils reads; lifetime is passed through unchanged.
         final JwtClaimsBuilder claimsBuilder = new JwtClaimsBuilder().withLifetime(lifetime)
-                                                              .withSubject(personId.toString());
+                                                              .withSubject(personId.asProfileId().asString());
         // Without a tenant the claim is omitted entirely, rather than written with an empty value.
         if (tenantId != null) {
             claimsBuilder.withCustomClaim(TENANT_ID_KEY, tenantId.asString());

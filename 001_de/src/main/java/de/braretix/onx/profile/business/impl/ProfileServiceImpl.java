@@ -4,8 +4,11 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.SetMultimap;
 
+import de.braretix.onx.authorization.business.AuthorizationCheckContextWithUserId;
+import de.braretix.onx.authorization.business.ProfileReadRole;
 import de.braretix.onx.common.shared.model.ProfileId;
 import de.braretix.onx.profile.business.ProfileReadDataService;
 import de.braretix.onx.profile.business.ProfileService;
@@ -32,6 +35,13 @@ public class ProfileServiceImpl implements ProfileService {
     @Autowired
     public ProfileServiceImpl(final ProfileReadDataService profileReadDataService) {
         _profileReadDataService = profileReadDataService;
+    }
+
+    @Override
+    public ImmutableListMultimap<ProfileId, ProfileAttribute> getVisibleAttributes(final Set<ProfileId> profileIds,
+        final Predicate<ProfileAttributeConfiguration> filter, final AuthorizationCheckContextWithUserId authCtx) {
+        return getVisibleAttributesForInternalUseOnly(authCtx.filterRoles(profileIds.stream()
+            .map(profileId -> ProfileReadRole.of(profileId.asPersonId())).collect(ImmutableSet.toImmutableSet())), filter);
     }
 
     @Override

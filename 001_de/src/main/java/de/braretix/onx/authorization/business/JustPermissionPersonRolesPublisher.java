@@ -1,0 +1,9 @@
+package de.braretix.onx.authorization.business;
+
+public interface JustPermissionPersonRolesPublisher {
+
+    /**
+     * Tells the permission service the roles of every person.
+     */
+    void publishAllPersonRoles();
+}

@@ -1,0 +1,9 @@
+package de.braretix.onx.authorization.business;
+
+public interface JustPermissionPublisher {
+
+    /**
+     * Tells the permission service everything it decides on.
+     */
+    void publishAllPermissions();
+}
