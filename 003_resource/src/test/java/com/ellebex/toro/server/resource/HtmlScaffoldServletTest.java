@@ -13,13 +13,10 @@ import de.braretix.jwtfilter.JwtAuthenticationFilter;
 import de.braretix.onx.JucoServerApplication;
 import de.braretix.onx.common.business.ServerUrlUtil;
 import de.braretix.onx.common.shared.model.PersonId;
-import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.person.business.PersonService;
 import de.braretix.onx.person.business.PersonWriteDataService;
 import de.braretix.onx.person.model.DBPerson;
 import de.braretix.onx.security.jwt.JwtService;
-
-import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -63,18 +60,12 @@ class HtmlScaffoldServletTest {
     }
 
     private MockHttpServletRequestBuilder page(final PersonId personId) {
-        final DBPerson person = _personService.getPersonById(personId);
-        return get("/html").header(HttpHeaders.AUTHORIZATION,
-                "Bearer " + _jwtService.createLoginJWT(personId, person.getTenantId(), 60));
+        return get("/html").header(HttpHeaders.AUTHORIZATION, "Bearer " + _jwtService.createLoginJWT(personId, null, 60));
     }
 
     private PersonId person(final String languageId) {
         final DBPerson person = new DBPerson();
-        person.setTenantId(new TenantId(UUID.randomUUID()));
-        person.setFirstName("Ada");
-        person.setLastName("Lovelace");
         person.setLanguageId(languageId);
-        person.setActive(true);
         return _personWriteDataService.createPerson(person);
     }
 

@@ -21,14 +21,6 @@ public final class Role {
         return new Role(roleName, itemId);
     }
 
-    public String getName() {
-        return _name;
-    }
-
-    public String getItemId() {
-        return _itemId;
-    }
-
     @Override
     public boolean equals(final @Nullable Object obj) {
         return this == obj || obj instanceof Role && _name.equals(((Role) obj)._name) && _itemId.equals(((Role) obj)._itemId);
@@ -39,6 +31,9 @@ public final class Role {
         return 31 * _name.hashCode() + _itemId.hashCode();
     }
 
+    /**
+     * @return "&lt;name&gt; &lt;item id&gt;", the form the permission server reads
+     */
     @Override
     public String toString() {
         return _name + " " + _itemId;
