@@ -65,7 +65,7 @@ public abstract class AbstractLDAPMemberGroupImportDataProvider<P> implements Im
                 LDAPSearchContextIterator.<P>getImportModelsFromContext(_searchContext, new MembershipAttributeMapper(personMapping));
         // The lambda hands out the same iterator every time, so the returned Iterable can be
         // walked only once. A second pass sees nothing.
-        return Iterables.concat(() -> ldapSearchContextIterator);
+        return Iterables.concat((Iterable<List<P>>) () -> ldapSearchContextIterator);
     }
 
     protected abstract P mapMembersFromAttributes(ImmutableSet<PersonId> memberAsPersonIds, Attributes attrs);

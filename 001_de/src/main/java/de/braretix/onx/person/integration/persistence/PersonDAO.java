@@ -31,6 +31,11 @@ public interface PersonDAO {
      */
     PersonId insertPerson(DBPerson person);
 
+    /**
+     * Writes the person's e-mail, names, language, flags and birthday visibility.
+     */
+    void updatePerson(DBPerson person);
+
     void updateActive(PersonId personId, boolean active);
 
     void updateImage(PersonId personId, String image);

@@ -68,6 +68,11 @@ public class IbatisPersonDAO implements PersonDAO {
     }
 
     @Override
+    public void updatePerson(final DBPerson person) {
+        _ibatisStatementBuilder.update("updatePerson").param(person);
+    }
+
+    @Override
     public void updateActive(final PersonId personId, final boolean active) {
         _ibatisStatementBuilder.update("updateActive").param("id", personId, "active", active);
     }
