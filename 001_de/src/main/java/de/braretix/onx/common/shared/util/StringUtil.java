@@ -1,5 +1,7 @@
 package de.braretix.onx.common.shared.util;
 
+import org.jspecify.annotations.Nullable;
+
 /**
  * String helpers.
  */
@@ -8,8 +10,8 @@ public final class StringUtil {
     private StringUtil() {
     }
 
-    /** True for a string that is empty or holds only whitespace. */
-    public static boolean isBlank(final String string) {
-        return string.trim().isEmpty();
+    /** True for null and for a string that is empty or holds only whitespace. */
+    public static boolean isBlank(final @Nullable String string) {
+        return string == null || string.trim().isEmpty();
     }
 }
