@@ -99,6 +99,9 @@ class ImportServiceQueueImplTest {
             assertThat(department(_mappingDAO.getInternalId("erika@example.org"))).containsExactly("Research");
             assertThat(_personDAO.getPersonById(_mappingDAO.getInternalId("max@example.org")).getEmail())
                     .isEqualTo("imported.max@example.org");
+            assertThat(jdbc.queryForObject("select external_id from person_external_id where system_id = 'ldap' and person_id = ?",
+                    String.class, _mappingDAO.getInternalId("max@example.org").getId()))
+                    .isEqualTo(ldap.getEntry("uid=max,ou=people,dc=example,dc=org", "entryUUID").getAttributeValue("entryUUID"));
 
             Files.writeString(dir.resolve("persons.csv"), "id;firstname;lastname;email;password;status;department\n"
                     + "c1;Ada;King;ada@example.org;;left;Board\n");
