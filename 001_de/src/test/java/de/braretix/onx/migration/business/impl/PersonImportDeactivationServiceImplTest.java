@@ -18,7 +18,11 @@ import java.util.UUID;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
@@ -45,8 +49,13 @@ class PersonImportDeactivationServiceImplTest {
     @Autowired
     private DataSource _dataSource;
 
+    @Autowired
+    @Qualifier("defaultScheduler")
+    private Scheduler _scheduler;
+
     @Test
-    void activeUnblockedPersonsNotImportedForTheDaysAreDeactivated() {
+    void activeUnblockedPersonsNotImportedForTheDaysAreDeactivated() throws SchedulerException {
+        assertThat(_scheduler.checkExists(TriggerKey.triggerKey("deactivateNoLongerImportedUsersJobTrigger"))).isTrue();
         final UUID tenant = UUID.randomUUID();
         final JdbcTemplate jdbc = new JdbcTemplate(_dataSource);
         jdbc.update("insert into tenant (id) values (?)", tenant);
