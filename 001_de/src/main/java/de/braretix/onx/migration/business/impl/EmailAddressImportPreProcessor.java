@@ -85,7 +85,7 @@ public class EmailAddressImportPreProcessor implements ImportPreProcessor<Person
             if (!Strings.isNullOrEmpty(externalId)) {
                 // An address already stored for this person is kept instead of generating a new
                 // one.
-                String email = getSavedEmailAddress(externalId);
+                String email = getSavedEmailAddress(String.valueOf(importResult.getExternalId()));
                 if (email == null) {
                     // new profile -> generate email address
                     final String generatedEmail = generateEmailAddress(externalId);

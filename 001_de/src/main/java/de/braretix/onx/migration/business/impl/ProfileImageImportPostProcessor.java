@@ -156,7 +156,7 @@ public class ProfileImageImportPostProcessor
         if (imageDirectory != null) {
             // Matching ignores case, so "abc.PNG" matches for id "abc". listFiles returns null if
             // the directory cannot be read.
-            foundProfileImages = imageDirectory.listFiles(new NameFileFilter(
+            foundProfileImages = imageDirectory.listFiles((java.io.FileFilter) new NameFileFilter(
                     Lists.newArrayList(
                             externalId + ".png", externalId + ".gif",
                             externalId + ".jpeg", externalId + ".jpg"),
