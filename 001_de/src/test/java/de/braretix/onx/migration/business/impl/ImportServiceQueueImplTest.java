@@ -37,10 +37,12 @@ import org.springframework.test.context.ActiveProfiles;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * The queue with the example operator context of stubs/ldap: a CSV and an LDAP import.
+ * The queue with the example operator context of stubs/ldap: a CSV and an LDAP import. No Kafka broker
+ * runs, so the publishing of the imported profile attributes gives up at once.
  */
 @SpringBootTest(properties = {"juco.appContext=file:stubs/ldap/import-appContext.xml",
-        "profile.attributes.configuration=file:stubs/ldap/profile-attributes.json"})
+        "profile.attributes.configuration=file:stubs/ldap/profile-attributes.json",
+        "spring.kafka.producer.properties[max.block.ms]=10"})
 @ActiveProfiles("integration-test")
 class ImportServiceQueueImplTest {
 
