@@ -1,0 +1,84 @@
+package de.braretix.onx.common.business.configfile.impl;
+
+import de.braretix.onx.common.business.configfile.ConfFile;
+import de.braretix.onx.common.business.configfile.ConfigFileTestService;
+import de.braretix.onx.common.business.configfile.LoadConfigFileException;
+import de.braretix.onx.common.business.configfile.parser.ConfFileParser;
+import de.braretix.onx.common.business.configfile.parser.ConfFileSource;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.jspecify.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.InitializingBean;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.ResourceLoader;
+import org.springframework.stereotype.Service;
+
+/**
+ * Loads the JuCo config files, by default conf.json on the class path, when the program starts.
+ */
+@Service("configFileService")
+public class ConfigFileServiceImpl implements ConfigFileTestService, InitializingBean {
+
+    private static final Logger LOG = LoggerFactory.getLogger(ConfigFileServiceImpl.class);
+
+    private final String[] _configFiles;
+    private final ResourceLoader _resourceLoader;
+    private volatile @Nullable ConfFile _configFile;
+
+    @Autowired
+    public ConfigFileServiceImpl(@Value("${juco.configFiles:classpath:conf.json}") final String[] configFiles,
+            final ResourceLoader resourceLoader) {
+        _configFiles = configFiles;
+        _resourceLoader = resourceLoader;
+    }
+
+    @Override
+    public void afterPropertiesSet() {
+        loadJuCoConfigFiles();
+    }
+
+    @Override
+    public void loadJuCoConfigFiles() throws LoadConfigFileException {
+        final ConfFileSource[] sources = new ConfFileSource[_configFiles.length];
+        for (int i = 0; i < sources.length; i++) {
+            final Resource resource = _resourceLoader.getResource(_configFiles[i].trim());
+            try {
+                sources[i] = new ConfFileSource(resource.getFilename(), resource.getInputStream());
+            } catch (final IOException e) {
+                throw new LoadConfigFileException("Cannot read config file " + _configFiles[i], e);
+            }
+        }
+        loadConfigFiles(sources);
+    }
+
+    @Override
+    public void loadConfigFile(final String fileName) throws LoadConfigFileException {
+        try {
+            loadConfigFiles(new ConfFileSource(Paths.get(fileName).getFileName().toString(), Files.newInputStream(Paths.get(fileName))));
+        } catch (final IOException e) {
+            throw new LoadConfigFileException("Cannot read config file " + fileName, e);
+        }
+    }
+
+    @Override
+    public void loadConfigFiles(final ConfFileSource... inputStreams) {
+        _configFile = ConfFileParser.parse(inputStreams);
+        LOG.info("Loaded {} config file(s)", inputStreams.length);
+    }
+
+    @Override
+    public ConfFile getConfigFile() {
+        final ConfFile configFile = _configFile;
+        if (configFile == null) {
+            throw new IllegalStateException("The config files are not loaded");
+        }
+        return configFile;
+    }
+}
