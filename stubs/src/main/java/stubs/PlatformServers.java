@@ -3,10 +3,16 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -15,6 +21,8 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stands in for the platform's other servers (search, chat, news, people, permissions): their
  * internal endpoints that this server calls, all on one port. Health and version requests are
@@ -22,9 +30,11 @@ import java.util.stream.Collectors;
  * service reports the same version. {@code GET /requests} lists the counted requests. The
  * permission server keeps the roles published for each person and the item each person's item
  * belongs to, and answers which of some roles a person holds: a role on an item counts on the items
- * that belong to it.
+ * that belong to it. The storage server keeps the images uploaded to it in a folder, each with a
+ * copy scaled to each requested width ({@code <folder>/<path>/<width>/<name>}), and deletes them.
  *
- * <p>Run: {@code java stubs/src/main/java/stubs/PlatformServers.java [port, default 8002] [version, default 24.12]}
+ * <p>Run: {@code java stubs/src/main/java/stubs/PlatformServers.java [port, default 8002] [version, default 24.12]
+ * [storage folder, default a new temporary one]}
  */
 public final class PlatformServers {
 
@@ -39,6 +49,7 @@ public final class PlatformServers {
     private static final String PERMISSION_PERSONS = "/permission/internal/persons/";
     private static final String CHECK = "/check";
     private static final String PARENT = "parent ";
+    private static final String STORAGE_FILES = "/storage/internal/files/";
 
     private final HttpServer _server;
     private final Map<String, AtomicInteger> _counts = new ConcurrentSkipListMap<>();
@@ -47,22 +58,30 @@ public final class PlatformServers {
     private final Map<String, Set<String>> _roles = new ConcurrentHashMap<>();
     /** item id -> the item it belongs to */
     private final Map<String, String> _parents = new ConcurrentHashMap<>();
+    private final Path _storage;
 
-    private PlatformServers(final HttpServer server, final String version) {
+    private PlatformServers(final HttpServer server, final String version, final Path storage) {
         _server = server;
         _version = version;
+        _storage = storage;
     }
 
     public static void main(final String[] args) throws IOException {
         final PlatformServers servers = start(args.length > 0 ? Integer.parseInt(args[0]) : 8002,
-                args.length > 1 ? args[1] : "24.12");
+                args.length > 1 ? args[1] : "24.12", args.length > 2 ? Path.of(args[2]) : Files.createTempDirectory("storage"));
         System.out.println("Platform servers stand-in on http://localhost:" + servers.getPort() + ", version "
-                + servers._version);
+                + servers._version + ", storage in " + servers._storage);
     }
 
-    /** Starts on the port (0: a free one). */
+    /** Starts on the port (0: a free one), storing images in a new temporary folder. */
     public static PlatformServers start(final int port, final String version) throws IOException {
-        final PlatformServers servers = new PlatformServers(HttpServer.create(new InetSocketAddress(port), 0), version);
+        return start(port, version, Files.createTempDirectory("storage"));
+    }
+
+    /** Starts on the port (0: a free one), storing images in the folder. */
+    public static PlatformServers start(final int port, final String version, final Path storage) throws IOException {
+        final PlatformServers servers =
+                new PlatformServers(HttpServer.create(new InetSocketAddress(port), 0), version, storage);
         servers._server.createContext("/", servers::handle);
         servers._server.start();
         return servers;
@@ -88,6 +107,9 @@ public final class PlatformServers {
                 exchange.sendResponseHeaders(200, -1);
             } else if (path.startsWith(PERMISSION_PERSONS)) {
                 handlePermission(exchange, path.substring(PERMISSION_PERSONS.length()));
+            } else if (path.startsWith(STORAGE_FILES) && path.indexOf('/', STORAGE_FILES.length()) > 0
+                    && !path.contains("..")) {
+                handleStorage(exchange, path.substring(STORAGE_FILES.length()));
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }
@@ -112,6 +134,56 @@ public final class PlatformServers {
         }
     }
 
+    /**
+     * {@code PUT <path>/<name>?sizes=w&sizes=w2&overwrite=b} stores the image and its scaled copies (400 if
+     * it is not an image, 409 if it exists and overwrite is false), {@code DELETE} removes them.
+     */
+    private void handleStorage(final HttpExchange exchange, final String file) throws IOException {
+        final int slash = file.lastIndexOf('/');
+        final Path folder = _storage.resolve(file.substring(0, slash));
+        final String name = file.substring(slash + 1);
+        final Map<String, List<String>> query = Arrays.stream(String.valueOf(exchange.getRequestURI().getQuery())
+                .split("&")).map(pair -> pair.split("=", 2)).filter(pair -> pair.length == 2)
+                .collect(Collectors.groupingBy(pair -> pair[0], Collectors.mapping(pair -> pair[1], Collectors.toList())));
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            final byte[] bytes = exchange.getRequestBody().readAllBytes();
+            final BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+            if (image == null) {
+                respond(exchange, 400, "text/plain", name + " is not an image");
+            } else if (Files.exists(folder.resolve(name)) && !query.getOrDefault("overwrite", List.of()).contains("true")) {
+                respond(exchange, 409, "text/plain", name + " exists");
+            } else {
+                Files.createDirectories(folder);
+                Files.write(folder.resolve(name), bytes);
+                final String format = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+                for (final String size : query.getOrDefault("sizes", List.of())) {
+                    final int width = Integer.parseInt(size);
+                    final int height = Math.max(1, image.getHeight() * width / image.getWidth());
+                    final BufferedImage scaled = new BufferedImage(width, height,
+                            "png".equals(format) || "gif".equals(format) ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+                    final Graphics2D graphics = scaled.createGraphics();
+                    graphics.drawImage(image, 0, 0, width, height, null);
+                    graphics.dispose();
+                    Files.createDirectories(folder.resolve(size));
+                    ImageIO.write(scaled, format, folder.resolve(size).resolve(name).toFile());
+                }
+                exchange.sendResponseHeaders(200, -1);
+            }
+        } else if ("DELETE".equals(exchange.getRequestMethod())) {
+            Files.deleteIfExists(folder.resolve(name));
+            if (Files.isDirectory(folder)) {
+                try (var sizes = Files.list(folder)) {
+                    for (final Path size : sizes.filter(Files::isDirectory).toList()) {
+                        Files.deleteIfExists(size.resolve(name));
+                    }
+                }
+            }
+            exchange.sendResponseHeaders(200, -1);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+        }
+    }
+
     /** "name item" -> "name parent of item" */
     private String onParent(final String role) {
         final int space = role.indexOf(' ');
@@ -120,9 +192,14 @@ public final class PlatformServers {
 
     private static void respond(final HttpExchange exchange, final String contentType, final String body)
             throws IOException {
+        respond(exchange, 200, contentType, body);
+    }
+
+    private static void respond(final HttpExchange exchange, final int status, final String contentType,
+            final String body) throws IOException {
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -137,6 +214,11 @@ public final class PlatformServers {
     /** Sets the version every service reports. */
     public void setVersion(final String version) {
         _version = version;
+    }
+
+    /** @return the folder of the stored images */
+    public Path getStorage() {
+        return _storage;
     }
 
     public int getPort() {
