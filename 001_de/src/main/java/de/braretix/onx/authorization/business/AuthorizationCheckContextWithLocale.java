@@ -1,19 +1,9 @@
 package de.braretix.onx.authorization.business;
 
-import com.google.common.collect.ImmutableCollection;
-import com.google.common.collect.ImmutableSet;
-
-import de.braretix.onx.container.shared.model.ItemId;
-
 /**
  * What a check of the user's rights needs, with the language texts are given in.
  */
-public interface AuthorizationCheckContextWithLocale {
-
-    /**
-     * @return the items of those of the roles the user holds
-     */
-    <I extends ItemId> ImmutableSet<I> filterRoles(ImmutableCollection<? extends ItemRole<I>> roles);
+public interface AuthorizationCheckContextWithLocale extends AuthorizationCheckContext {
 
     /**
      * @return a language code such as "de" or "de_DE"

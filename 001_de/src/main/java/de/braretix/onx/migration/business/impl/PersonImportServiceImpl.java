@@ -78,6 +78,12 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
         Set<String> getImportedFieldNames() throws ImportException;
     }
 
+    /**
+     * How a single-person import (PersonDataImportService) treats the person; the code names no mode yet.
+     */
+    public enum PersonImportMode {
+    }
+
     private static final String DYNAMIC_FIELD_PREFIX = "person.dynamic.";
 
     private static final PasswordEncoder PASSWORD_ENCODER = PasswordEncoderFactories.createDelegatingPasswordEncoder();
