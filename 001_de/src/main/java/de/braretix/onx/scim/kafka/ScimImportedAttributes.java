@@ -15,31 +15,31 @@ import java.util.Map;
  */
 public class ScimImportedAttributes {
 
-    private final TenantId _tenantId;
+  private final TenantId _tenantId;
 
-    private final int _fieldMappingVersion;
+  private final int _fieldMappingVersion;
 
-    private final Map<String, List<String>> _attributes;
+  private final Map<String, List<String>> _attributes;
 
-    @JsonCreator
-    public ScimImportedAttributes(
-        @JsonProperty(value = "tenantId", required = true) final TenantId tenantId,
-        @JsonProperty(value = "fieldMappingVersion", required = true) final int fieldMappingVersion,
-        @JsonProperty(value = "attributes", required = true) final Map<String, List<String>> attributes) {
-        _tenantId = tenantId;
-        _fieldMappingVersion = fieldMappingVersion;
-        _attributes = attributes;
-    }
+  @JsonCreator
+  public ScimImportedAttributes(
+    @JsonProperty(value = "tenantId", required = true) final TenantId tenantId,
+    @JsonProperty(value = "fieldMappingVersion", required = true) final int fieldMappingVersion,
+    @JsonProperty(value = "attributes", required = true) final Map<String, List<String>> attributes) {
+    _tenantId = tenantId;
+    _fieldMappingVersion = fieldMappingVersion;
+    _attributes = attributes;
+  }
 
-    public TenantId getTenantId() {
-        return _tenantId;
-    }
+  public TenantId getTenantId() {
+    return _tenantId;
+  }
 
-    public int getFieldMappingVersion() {
-        return _fieldMappingVersion;
-    }
+  public int getFieldMappingVersion() {
+    return _fieldMappingVersion;
+  }
 
-    public Map<String, List<String>> getAttributes() {
-        return _attributes;
-    }
+  public Map<String, List<String>> getAttributes() {
+    return _attributes;
+  }
 }

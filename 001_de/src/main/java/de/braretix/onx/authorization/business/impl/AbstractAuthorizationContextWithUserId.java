@@ -18,33 +18,33 @@ import org.jspecify.annotations.Nullable;
  */
 public abstract class AbstractAuthorizationContextWithUserId implements AuthorizationContext {
 
-    private final PermissionRequestConnector _permissionRequestConnector;
+	private final PermissionRequestConnector _permissionRequestConnector;
 
-    protected AbstractAuthorizationContextWithUserId(final PermissionRequestConnector permissionRequestConnector) {
-        _permissionRequestConnector = permissionRequestConnector;
-    }
+	protected AbstractAuthorizationContextWithUserId(final PermissionRequestConnector permissionRequestConnector) {
+		_permissionRequestConnector = permissionRequestConnector;
+	}
 
-    public abstract BasePersonIndependentAuthorizationContext getPersonIndependentAuthorizationContext();
+	public abstract BasePersonIndependentAuthorizationContext getPersonIndependentAuthorizationContext();
 
-    /**
-     * @return the user's person, or null if there is none
-     */
-    protected @Nullable DBPerson getCurrentPerson() {
-        return getPersonIndependentAuthorizationContext().getPerson(getUserId());
-    }
+	/**
+	 * @return the user's person, or null if there is none
+	 */
+	protected @Nullable DBPerson getCurrentPerson() {
+		return getPersonIndependentAuthorizationContext().getPerson(getUserId());
+	}
 
-    @Override
-    public boolean may(final Role role) {
-        return !_permissionRequestConnector.getGrantedRoles(getUserId().asProfileId().asString(), ImmutableSet.of(role))
-                .isEmpty();
-    }
+	@Override
+	public boolean may(final Role role) {
+		return !_permissionRequestConnector.getGrantedRoles(getUserId().asProfileId().asString(), ImmutableSet.of(role))
+				.isEmpty();
+	}
 
-    @Override
-    public <I extends ItemId> ImmutableSet<I> filterRoles(final ImmutableCollection<? extends ItemRole<I>> roles) {
-        final ImmutableSet<Role> granted = _permissionRequestConnector.getGrantedRoles(
-                getUserId().asProfileId().asString(),
-                roles.stream().map(ItemRole::getPermissionRole).collect(ImmutableSet.toImmutableSet()));
-        return roles.stream().filter(role -> granted.contains(role.getPermissionRole())).map(ItemRole::getItemId)
-                .collect(ImmutableSet.toImmutableSet());
-    }
+	@Override
+	public <I extends ItemId> ImmutableSet<I> filterRoles(final ImmutableCollection<? extends ItemRole<I>> roles) {
+		final ImmutableSet<Role> granted = _permissionRequestConnector.getGrantedRoles(
+				getUserId().asProfileId().asString(),
+				roles.stream().map(ItemRole::getPermissionRole).collect(ImmutableSet.toImmutableSet()));
+		return roles.stream().filter(role -> granted.contains(role.getPermissionRole())).map(ItemRole::getItemId)
+				.collect(ImmutableSet.toImmutableSet());
+	}
 }

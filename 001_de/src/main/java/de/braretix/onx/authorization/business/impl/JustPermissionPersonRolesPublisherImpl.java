@@ -27,34 +27,34 @@ import org.springframework.stereotype.Service;
 @Service
 public class JustPermissionPersonRolesPublisherImpl implements JustPermissionPersonRolesPublisher {
 
-    private static final Logger LOG = LoggerFactory.getLogger(JustPermissionPersonRolesPublisherImpl.class);
-    private static final int PAGE_SIZE = 500;
+	private static final Logger LOG = LoggerFactory.getLogger(JustPermissionPersonRolesPublisherImpl.class);
+	private static final int PAGE_SIZE = 500;
 
-    private final PersonService _personService;
-    private final PermissionRequestConnector _permissionRequestConnector;
+	private final PersonService _personService;
+	private final PermissionRequestConnector _permissionRequestConnector;
 
-    public JustPermissionPersonRolesPublisherImpl(final PersonService personService,
-            final PermissionRequestConnector permissionRequestConnector) {
-        _personService = personService;
-        _permissionRequestConnector = permissionRequestConnector;
-    }
+	public JustPermissionPersonRolesPublisherImpl(final PersonService personService,
+			final PermissionRequestConnector permissionRequestConnector) {
+		_personService = personService;
+		_permissionRequestConnector = permissionRequestConnector;
+	}
 
-    @Override
-    public void publishAllPersonRoles() {
-        int published = 0;
-        List<PersonId> page;
-        do {
-            page = _personService.getAllPersonIds(true, published, PAGE_SIZE);
-            for (final ProfileItem item : _personService.getProfileItemsByPersonIds(ImmutableSet.copyOf(page)).values()) {
-                final DBPerson person = item.getPerson();
-                final ItemId tenantId = person.isDeleted() ? null : item.getParentId();
-                final boolean mayRead = tenantId != null && person.isActive() && !person.isBlocked();
-                _permissionRequestConnector.publishPersonRoles(item.getId().asString(),
-                        tenantId != null ? tenantId.asString() : null,
-                        mayRead ? ImmutableList.of(Role.itemRole(ProfileReadRole.NAME, tenantId.asString())) : ImmutableList.of());
-            }
-            published += page.size();
-        } while (page.size() == PAGE_SIZE);
-        LOG.info("Published the roles of {} persons", published);
-    }
+	@Override
+	public void publishAllPersonRoles() {
+		int published = 0;
+		List<PersonId> page;
+		do {
+			page = _personService.getAllPersonIds(true, published, PAGE_SIZE);
+			for (final ProfileItem item : _personService.getProfileItemsByPersonIds(ImmutableSet.copyOf(page)).values()) {
+				final DBPerson person = item.getPerson();
+				final ItemId tenantId = person.isDeleted() ? null : item.getParentId();
+				final boolean mayRead = tenantId != null && person.isActive() && !person.isBlocked();
+				_permissionRequestConnector.publishPersonRoles(item.getId().asString(),
+						tenantId != null ? tenantId.asString() : null,
+						mayRead ? ImmutableList.of(Role.itemRole(ProfileReadRole.NAME, tenantId.asString())) : ImmutableList.of());
+			}
+			published += page.size();
+		} while (page.size() == PAGE_SIZE);
+		LOG.info("Published the roles of {} persons", published);
+	}
 }

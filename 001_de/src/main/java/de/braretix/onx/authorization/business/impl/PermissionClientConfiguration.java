@@ -9,12 +9,12 @@ import org.springframework.context.annotation.Configuration;
 @Configuration
 public class PermissionClientConfiguration {
 
-    /**
-     * The client of the platform's permission server at just-permission.internal.url.
-     */
-    @Bean
-    public PermissionRequestConnector permissionRequestConnector(
-            @Value("${just-permission.internal.url}") final String permissionUrl) {
-        return new PermissionRequestConnector(permissionUrl);
-    }
+	/**
+	 * The client of the platform's permission server at just-permission.internal.url.
+	 */
+	@Bean
+	public PermissionRequestConnector permissionRequestConnector(
+			@Value("${just-permission.internal.url}") final String permissionUrl) {
+		return new PermissionRequestConnector(permissionUrl);
+	}
 }

@@ -27,32 +27,32 @@ import org.springframework.web.util.WebUtils;
 @Service
 public class SessionAuthorizationContextProviderImpl implements SessionAuthorizationContextProvider {
 
-    private final Settings _settings;
-    private final PersonService _personService;
-    private final PermissionRequestConnector _permissionRequestConnector;
-    private final BasePersonIndependentAuthorizationContext _basePersonIndependentAuthorizationContext;
+	private final Settings _settings;
+	private final PersonService _personService;
+	private final PermissionRequestConnector _permissionRequestConnector;
+	private final BasePersonIndependentAuthorizationContext _basePersonIndependentAuthorizationContext;
 
-    public SessionAuthorizationContextProviderImpl(final Settings settings, final PersonService personService,
-            final PermissionRequestConnector permissionRequestConnector) {
-        _settings = settings;
-        _personService = personService;
-        _permissionRequestConnector = permissionRequestConnector;
-        _basePersonIndependentAuthorizationContext = new BasePersonIndependentAuthorizationContext(personService);
-    }
+	public SessionAuthorizationContextProviderImpl(final Settings settings, final PersonService personService,
+			final PermissionRequestConnector permissionRequestConnector) {
+		_settings = settings;
+		_personService = personService;
+		_permissionRequestConnector = permissionRequestConnector;
+		_basePersonIndependentAuthorizationContext = new BasePersonIndependentAuthorizationContext(personService);
+	}
 
-    @Override
-    public AuthorizationContext getAuthorizationContextForUser(final PersonId userId) {
-        final DBPerson person = _personService.getPersonById(userId);
-        return new DefaultAuthorizationContextWithUserId(userId, person != null ? person.getTenantId() : null, null,
-                _settings.defaultLanguage(), _basePersonIndependentAuthorizationContext, _permissionRequestConnector);
-    }
+	@Override
+	public AuthorizationContext getAuthorizationContextForUser(final PersonId userId) {
+		final DBPerson person = _personService.getPersonById(userId);
+		return new DefaultAuthorizationContextWithUserId(userId, person != null ? person.getTenantId() : null, null,
+				_settings.defaultLanguage(), _basePersonIndependentAuthorizationContext, _permissionRequestConnector);
+	}
 
-    @Override
-    public AuthorizationContext getAuthorizationContextForCurrentUser(final HttpServletRequest req,
-            final HttpServletResponse resp) {
-        final Locale locale = (Locale) WebUtils.getSessionAttribute(req, SessionLocaleResolver.LOCALE_SESSION_ATTRIBUTE_NAME);
-        return new DefaultAuthorizationContextWithUserId(SecurityUtils.getNonnullUserId(),
-                SecurityUtils.getTenantId().orElse(null), locale != null ? locale.toString() : null,
-                _settings.defaultLanguage(), _basePersonIndependentAuthorizationContext, _permissionRequestConnector);
-    }
+	@Override
+	public AuthorizationContext getAuthorizationContextForCurrentUser(final HttpServletRequest req,
+			final HttpServletResponse resp) {
+		final Locale locale = (Locale) WebUtils.getSessionAttribute(req, SessionLocaleResolver.LOCALE_SESSION_ATTRIBUTE_NAME);
+		return new DefaultAuthorizationContextWithUserId(SecurityUtils.getNonnullUserId(),
+				SecurityUtils.getTenantId().orElse(null), locale != null ? locale.toString() : null,
+				_settings.defaultLanguage(), _basePersonIndependentAuthorizationContext, _permissionRequestConnector);
+	}
 }

@@ -9,16 +9,16 @@ import java.util.Map;
  */
 public class ValidatableException extends Exception {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private final Map<String, Collection<ValidationError>> _errors;
+	private final Map<String, Collection<ValidationError>> _errors;
 
-    public ValidatableException(final Map<String, Collection<ValidationError>> errors) {
-        super("Validation failed: " + errors.keySet());
-        _errors = errors;
-    }
+	public ValidatableException(final Map<String, Collection<ValidationError>> errors) {
+		super("Validation failed: " + errors.keySet());
+		_errors = errors;
+	}
 
-    public Map<String, Collection<ValidationError>> getErrors() {
-        return _errors;
-    }
+	public Map<String, Collection<ValidationError>> getErrors() {
+		return _errors;
+	}
 }

@@ -10,13 +10,13 @@ import org.jspecify.annotations.Nullable;
  */
 public class ValidationError {
 
-    private final @Nullable I18nMessage _message;
+	private final @Nullable I18nMessage _message;
 
-    public ValidationError(final @Nullable I18nMessage message) {
-        _message = message;
-    }
+	public ValidationError(final @Nullable I18nMessage message) {
+		_message = message;
+	}
 
-    public @Nullable I18nMessage getMessage() {
-        return _message;
-    }
+	public @Nullable I18nMessage getMessage() {
+		return _message;
+	}
 }

@@ -67,7 +67,7 @@ public class ProfileAttributesChangesPublisherImpl
 
   @Autowired
   public ProfileAttributesChangesPublisherImpl(
-      @Qualifier("KAFKA_STRING_PRODUCER") @org.springframework.lang.Nullable final Producer<String, String> producer,
+      @Qualifier("KAFKA_STRING_PRODUCER") @Nullable final Producer<String, String> producer,
       final ProfileService profileService,
       final PersonService personService) {
     _producer = producer;
