@@ -2,11 +2,13 @@ package de.braretix.onx.authorization.business.impl;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableSetMultimap;
 
 import de.braretix.onx.authorization.business.JustPermissionPersonRolesPublisher;
 import de.braretix.onx.authorization.business.ProfileReadRole;
 import de.braretix.onx.common.shared.model.PersonId;
 import de.braretix.onx.container.shared.model.ItemId;
+import de.braretix.onx.person.business.PersonRoleService;
 import de.braretix.onx.person.business.PersonService;
 import de.braretix.onx.person.model.DBPerson;
 import de.braretix.onx.person.shared.server.model.ProfileItem;
@@ -22,7 +24,7 @@ import org.springframework.stereotype.Service;
 /**
  * Publishes each person's profile item under the person's tenant, and gives the active persons who
  * are neither blocked nor deleted the right to read the profiles of their tenant. A deleted person's
- * profile belongs to no tenant, so nobody reads it.
+ * profile belongs to no tenant, so nobody reads it. Those persons also hold their static roles on their tenant.
  */
 @Service
 public class JustPermissionPersonRolesPublisherImpl implements JustPermissionPersonRolesPublisher {
@@ -32,10 +34,12 @@ public class JustPermissionPersonRolesPublisherImpl implements JustPermissionPer
 
 	private final PersonService _personService;
 	private final PermissionRequestConnector _permissionRequestConnector;
+	private final PersonRoleService _personRoleService;
 
 	public JustPermissionPersonRolesPublisherImpl(final PersonService personService,
-			final PermissionRequestConnector permissionRequestConnector) {
+			final PermissionRequestConnector permissionRequestConnector, final PersonRoleService personRoleService) {
 		_personService = personService;
+		_personRoleService = personRoleService;
 		_permissionRequestConnector = permissionRequestConnector;
 	}
 
@@ -45,13 +49,16 @@ public class JustPermissionPersonRolesPublisherImpl implements JustPermissionPer
 		List<PersonId> page;
 		do {
 			page = _personService.getAllPersonIds(true, published, PAGE_SIZE);
+			final ImmutableSetMultimap<PersonId, String> staticRoles = _personRoleService.getStaticRoles(ImmutableSet.copyOf(page));
 			for (final ProfileItem item : _personService.getProfileItemsByPersonIds(ImmutableSet.copyOf(page)).values()) {
 				final DBPerson person = item.getPerson();
 				final ItemId tenantId = person.isDeleted() ? null : item.getParentId();
 				final boolean mayRead = tenantId != null && person.isActive() && !person.isBlocked();
 				_permissionRequestConnector.publishPersonRoles(item.getId().asString(),
 						tenantId != null ? tenantId.asString() : null,
-						mayRead ? ImmutableList.of(Role.itemRole(ProfileReadRole.NAME, tenantId.asString())) : ImmutableList.of());
+						mayRead ? ImmutableList.<Role>builder().add(Role.itemRole(ProfileReadRole.NAME, tenantId.asString()))
+								.addAll(staticRoles.get(person.getId()).stream().map(role -> Role.itemRole(role, tenantId.asString())).iterator())
+								.build() : ImmutableList.of());
 			}
 			published += page.size();
 		} while (page.size() == PAGE_SIZE);

@@ -1,8 +1,13 @@
 package de.braretix.onx.person.business.impl;
 
+import com.google.common.collect.ImmutableSetMultimap;
+
+import de.braretix.onx.common.shared.model.PersonId;
 import de.braretix.onx.person.business.PersonRoleService;
 import de.braretix.onx.person.business.attributes.i18n.MultiLangBook;
 import de.braretix.onx.person.integration.persistence.PersonDAO;
+
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -20,5 +25,15 @@ public class PersonRoleServiceImpl implements PersonRoleService {
     @Override
     public MultiLangBook getRolesTranslation() {
         return _personDAO.getRolesTranslation();
+    }
+
+    @Override
+    public ImmutableSetMultimap<PersonId, String> getStaticRoles(final Set<PersonId> personIds) {
+        return _personDAO.getStaticRoles(personIds);
+    }
+
+    @Override
+    public void setStaticRoles(final PersonId personId, final Set<String> roleNames) {
+        _personDAO.setStaticRoles(personId, roleNames);
     }
 }

@@ -1,6 +1,7 @@
 package de.braretix.onx.person.integration.persistence;
 
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSetMultimap;
 
 import de.braretix.onx.common.shared.model.PersonId;
 import de.braretix.onx.person.business.attributes.i18n.MultiLangBook;
@@ -53,4 +54,14 @@ public interface PersonDAO {
      * The roles of the table person_roles with their translations.
      */
     MultiLangBook getRolesTranslation();
+
+    /**
+     * The static roles of the persons (table person_static_role), by person.
+     */
+    ImmutableSetMultimap<PersonId, String> getStaticRoles(Set<PersonId> personIds);
+
+    /**
+     * Replaces the person's static roles; the names must be in the table person_roles.
+     */
+    void setStaticRoles(PersonId personId, Set<String> roleNames);
 }

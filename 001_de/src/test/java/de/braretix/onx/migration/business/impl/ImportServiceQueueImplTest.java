@@ -76,12 +76,7 @@ class ImportServiceQueueImplTest {
         jdbc.update("insert into tenant (id) values (?)", tenant);
         final Path dir = Path.of(System.getProperty("java.io.tmpdir"), "juco-import", tenant.toString());
         Files.createDirectories(dir);
-        final InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=org");
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 10389));
-        config.addAdditionalBindCredentials("cn=Directory Manager", "secret");
-        final InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
-        ldap.importFromLDIF(true, "stubs/ldap/persons.ldif");
-        ldap.startListening();
+        final InMemoryDirectoryServer ldap = startExampleDirectory();
         final Property enabled = _settings.getImportPersonsEnabledProperty();
         final String before = enabled.getStringValue();
         try {
@@ -137,6 +132,19 @@ class ImportServiceQueueImplTest {
             cron.setStringValue(before);
             jdbc.update("delete from tenant where id = ?", tenant);
         }
+    }
+
+    /**
+     * The directory of stubs/ldap/start-ldap.sh, in-process.
+     */
+    static InMemoryDirectoryServer startExampleDirectory() throws Exception {
+        final InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=org");
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 10389));
+        config.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+        final InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
+        ldap.importFromLDIF(true, "stubs/ldap/persons.ldif");
+        ldap.startListening();
+        return ldap;
     }
 
     private List<String> department(final PersonId personId) {

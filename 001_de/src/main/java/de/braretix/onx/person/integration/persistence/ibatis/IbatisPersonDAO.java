@@ -3,6 +3,7 @@ package de.braretix.onx.person.integration.persistence.ibatis;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableSetMultimap;
 import com.google.common.collect.ImmutableTable;
 
 import de.braretix.onx.common.integration.persistence.StatementBuilderFactory;
@@ -110,5 +111,24 @@ public class IbatisPersonDAO implements PersonDAO {
             }
         }
         return new MultiLangBook(terms.build(), texts.build());
+    }
+
+    @Override
+    public ImmutableSetMultimap<PersonId, String> getStaticRoles(final Set<PersonId> personIds) {
+        if (personIds.isEmpty()) {
+            return ImmutableSetMultimap.of();
+        }
+        final ImmutableList<Map<String, Object>> rows = _ibatisStatementBuilder.select("getStaticRoles")
+            .param(ImmutableMap.of("ids", ImmutableList.copyOf(personIds))).asList();
+        return rows.stream().collect(ImmutableSetMultimap.toImmutableSetMultimap(
+            row -> (PersonId) row.get("personId"), row -> (String) row.get("roleName")));
+    }
+
+    @Override
+    public void setStaticRoles(final PersonId personId, final Set<String> roleNames) {
+        _ibatisStatementBuilder.delete("deleteStaticRoles").param(personId);
+        for (final String roleName : roleNames) {
+            _ibatisStatementBuilder.update("insertStaticRole").param("personId", personId, "roleName", roleName);
+        }
     }
 }
