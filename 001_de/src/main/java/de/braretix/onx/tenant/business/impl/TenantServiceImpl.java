@@ -33,4 +33,9 @@ public class TenantServiceImpl implements TenantService {
             ((IbatisStandardResultBuilder) _ibatisStatementBuilder.select("getTenantIds").param(2)).asList();
         return tenantIds.size() == 1 ? Optional.of(tenantIds.get(0)) : Optional.empty();
     }
+
+    @Override
+    public boolean exists(final TenantId tenantId) {
+        return _ibatisStatementBuilder.select("countTenant").param(tenantId).asCount() > 0;
+    }
 }
