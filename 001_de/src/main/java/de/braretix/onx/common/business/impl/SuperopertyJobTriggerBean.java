@@ -16,7 +16,8 @@ import org.springframework.beans.factory.InitializingBean;
  * Makes the CronTrigger, named like the bean, of a job whose cron expression is a property. The
  * trigger carries its JobDetail in its JobDataMap under "jobDetail", as Spring's trigger factory
  * beans do. A {@link SuperopertyRescheduler} puts it on the scheduler and follows the property. An
- * empty value means the job never runs: the trigger then has no expression.
+ * empty value means the job never runs: the trigger then has no expression. Nor has it one for an
+ * expression Quartz rejects: the rescheduler logs that and keeps the trigger off.
  */
 public class SuperopertyJobTriggerBean implements FactoryBean<CronTrigger>, BeanNameAware, InitializingBean {
 
@@ -46,7 +47,7 @@ public class SuperopertyJobTriggerBean implements FactoryBean<CronTrigger>, Bean
     }
 
     @Override
-    public void afterPropertiesSet() throws ParseException {
+    public void afterPropertiesSet() {
         final CronTriggerImpl trigger = new CronTriggerImpl();
         trigger.setName(_beanName);
         trigger.setJobKey(_jobDetail.getKey());
@@ -54,7 +55,11 @@ public class SuperopertyJobTriggerBean implements FactoryBean<CronTrigger>, Bean
         trigger.setMisfireInstruction(_misfireInstruction);
         final String cronExpression = cronExpression(_cronExpressionProperty);
         if (!cronExpression.isEmpty()) {
-            trigger.setCronExpression(cronExpression);
+            try {
+                trigger.setCronExpression(cronExpression);
+            } catch (final ParseException e) {
+                // logged by the rescheduler
+            }
         }
         _trigger = trigger;
     }
