@@ -1,6 +1,8 @@
 package de.braretix.onx.migration.business.impl;
 
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Maps;
 
 import de.braretix.onx.migration.business.CSVImportDataProvider;
 import de.braretix.onx.migration.business.FieldMapping;
@@ -24,7 +26,8 @@ import org.springframework.util.Assert;
 /**
  * Reads the persons from the tenant's CSV file: the configured file name with the tenant's
  * directory put before the file (see {@link ImportFilenameUtil}), UTF-8, a header row, ';' between
- * the columns. Each row is one person, its external id in the configured column.
+ * the columns. Each row is one person, its external id in the configured column. An empty cell is
+ * a missing value.
  */
 public class CSVPersonImportDataProvider extends MappingBasedPersonImportDataProvider<CSVPersonImportModel>
         implements CSVImportDataProvider {
@@ -78,9 +81,9 @@ public class CSVPersonImportDataProvider extends MappingBasedPersonImportDataPro
                 }
                 final CSVPersonImportModel model =
                         new CSVPersonImportModel(new DBPerson(), externalId, importSettings.getTenantId());
-                model.setRow(record.toMap());
+                model.setRow(Maps.filterValues(record.toMap(), cell -> !cell.isEmpty()));
                 for (final String columnName : fieldMapping.getSourceAttributeNames()) {
-                    final String value = record.isMapped(columnName) ? record.get(columnName) : null;
+                    final String value = record.isMapped(columnName) ? Strings.emptyToNull(record.get(columnName)) : null;
                     for (final String juCoFieldName : fieldMapping.getJuCoField(columnName)) {
                         model.getImportedValues().putAll(juCoFieldName, value == null ? ImmutableList.of() : ImmutableList.of(value));
                         model.addFieldParameters(juCoFieldName, fieldMapping.getAttributeParameters(columnName));
