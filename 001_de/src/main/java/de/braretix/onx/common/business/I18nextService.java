@@ -25,5 +25,5 @@ public interface I18nextService {
 
     public ImmutableSet<Language> getAvailableLanguages();
 
-    public ImmutableList<URL> getResourceURLs(List<String> namespaces);
+    public ImmutableList<URL> getResourceURLs(List<String> languages, List<String> namespaces);
 }

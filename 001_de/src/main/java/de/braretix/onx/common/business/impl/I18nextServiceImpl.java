@@ -205,12 +205,17 @@ public class I18nextServiceImpl implements I18nextService {
   }
 
   @Override
-  public ImmutableList<URL> getResourceURLs(final List<String> namespaces) {
+  public ImmutableList<URL> getResourceURLs(final List<String> languages, final List<String> namespaces) {
     // Up to three URLs per namespace and language, in the same priority order as addJsonResources.
     // Missing classpath resources are null and get filtered out.
     final List<URL> optionalResultList = new ArrayList<>();
     for (final String namespace : namespaces) {
-      for (final Language language : getAvailableLanguages()) {
+      for (final String languageCode : languages) {
+        // The languages are read as in getTranslation.
+        final Language language = Language.FROM_STRING.apply(getMainLocale(languageCode));
+        if (language == null) {
+          continue;
+        }
         final String jsonFileName = getJsonFileName(namespace, language);
         optionalResultList.add(getJsonClasspathResourceURL("locales/fallback", jsonFileName));
         optionalResultList.add(getJsonClasspathResourceURL("locales", jsonFileName));

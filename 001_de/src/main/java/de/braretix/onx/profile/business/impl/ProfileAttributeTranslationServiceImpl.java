@@ -261,8 +261,9 @@ public class ProfileAttributeTranslationServiceImpl
 
   @Override
   public void afterPropertiesSet() {
+    // The files of the languages loadAllProfileTranslations loads.
     _fileWatcher.registerWatchesFiles(
-        _i18nextService.getResourceURLs(PROFILE_NAMESPACES),
+        _i18nextService.getResourceURLs(ImmutableList.copyOf(_languageService.getAvailableLanguageCode()), PROFILE_NAMESPACES),
         FileWatchService.FileChangeEvent.PROFILE_TRANSLATION_CHANGED);
   }
 

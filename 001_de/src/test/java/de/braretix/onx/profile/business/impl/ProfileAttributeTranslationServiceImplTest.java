@@ -1,6 +1,8 @@
 package de.braretix.onx.profile.business.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
 
 import com.ellebex.toro.common.business.LanguageService;
 
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
 import org.springframework.util.FileSystemUtils;
 
 @SpringBootTest(properties = "i18n.json.path=${java.io.tmpdir}/juco-i18n-test")
@@ -34,6 +37,9 @@ class ProfileAttributeTranslationServiceImplTest {
 
     @Autowired
     private SingleValueWarmedUpCacheFactory _cacheFactory;
+
+    @MockitoSpyBean
+    private ProfileAttributeTranslationService _programService;
 
     @Value("${i18n.json.path}")
     private File _folder;
@@ -56,5 +62,13 @@ class ProfileAttributeTranslationServiceImplTest {
 
         assertThat(service.getProfileAttributeTranslations("de")).isEqualTo(Map.of("career", "Laufbahn", "skills", "Fähigkeiten"));
         assertThat(service.getAllProfileAttributeTranslations().get("career")).containsExactly("Laufbahn");
+    }
+
+    @Test
+    void theProgramNoticesAnEditedGermanTranslation() throws Exception {
+        Files.createDirectories(_folder.toPath());
+        Files.writeString(_folder.toPath().resolve("profile-custom_de.json"), "{\"profileAttribute\": {\"career\": \"Laufbahn\"}}");
+
+        verify(_programService, timeout(30_000)).flushCache();
     }
 }
