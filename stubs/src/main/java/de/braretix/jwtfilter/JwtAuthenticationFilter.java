@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servlet filter of the maker's JWT filter library (jwtfilter), which is not
- * served; the program registers it over its "encryptedJwtVerifier" bean.
+ * served; the program registers it over its "encryptedJwtVerifier" bean and its kind of authentication.
  */
 package de.braretix.jwtfilter;
 
@@ -13,9 +13,12 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.function.BiFunction;
 
 import org.jose4j.jwt.MalformedClaimException;
 import org.jose4j.jwt.JwtClaims;
+import org.jose4j.jwt.ReservedClaimNames;
 import org.jose4j.jwt.consumer.InvalidJwtException;
 import org.springframework.http.HttpHeaders;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -23,17 +26,23 @@ import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
  * A request with a bearer token in its Authorization header runs with a
- * {@link JwtAuthenticationToken} of that token in the security context; one with a token that is not
- * valid is answered 401. Requests without a token pass unchanged.
+ * {@link JwtAuthenticationToken} of that token's subject and custom claims in the security context; one
+ * with a token that is not valid is answered 401. Requests without a token pass unchanged.
  */
 public class JwtAuthenticationFilter extends OncePerRequestFilter {
 
     private static final String BEARER = "Bearer ";
 
     private final JwtVerifier _verifier;
+    private final BiFunction<String, Map<String, Object>, ? extends JwtAuthenticationToken> _authentication;
 
-    public JwtAuthenticationFilter(final JwtVerifier verifier) {
+    /**
+     * @param authentication makes the authentication of a token from its subject and custom claims
+     */
+    public JwtAuthenticationFilter(final JwtVerifier verifier,
+            final BiFunction<String, Map<String, Object>, ? extends JwtAuthenticationToken> authentication) {
         _verifier = verifier;
+        _authentication = authentication;
     }
 
     @Override
@@ -46,8 +55,8 @@ public class JwtAuthenticationFilter extends OncePerRequestFilter {
         }
         try {
             final JwtClaims claims = _verifier.verify(header.substring(BEARER.length()).trim());
-            SecurityContextHolder.getContext().setAuthentication(
-                    new JwtAuthenticationToken(claims.getSubject()));
+            SecurityContextHolder.getContext().setAuthentication(_authentication.apply(claims.getSubject(),
+                    claims.getClaimsMap(ReservedClaimNames.INITIAL_REGISTERED_CLAIM_NAMES)));
         } catch (final InvalidJwtException | MalformedClaimException | JwtKeyLoadingException e) {
             logger.debug("Rejected a bearer token", e);
             response.sendError(HttpServletResponse.SC_UNAUTHORIZED);

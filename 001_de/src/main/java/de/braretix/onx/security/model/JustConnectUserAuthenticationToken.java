@@ -2,41 +2,35 @@ package de.braretix.onx.security.model;
 
 import com.google.common.collect.ImmutableMap;
 
+import de.braretix.jwtfilter.JwtAuthenticationToken;
 import de.braretix.onx.security.jwt.JwtService;
 
+import java.util.Map;
+
 import org.jspecify.annotations.Nullable;
-import org.springframework.security.authentication.AbstractAuthenticationToken;
 
 /**
- * The authentication of a logged-in user; it carries the claims a JWT of the login would carry.
+ * The authentication of a logged-in user: the subject (the profile's global id) and the custom claims of
+ * its login JWT, or those a JWT of the login would carry.
  */
-public class JustConnectUserAuthenticationToken extends AbstractAuthenticationToken {
+public class JustConnectUserAuthenticationToken extends JwtAuthenticationToken {
 
     private static final long serialVersionUID = 1L;
 
-    private final @Nullable JustConnectUser _user;
-
-    public JustConnectUserAuthenticationToken(final @Nullable JustConnectUser user) {
-        super(user != null ? user.getAuthorities() : null);
-        _user = user;
-        setAuthenticated(true);
-    }
-
-    @Override
-    public @Nullable Object getCredentials() {
-        return null;
-    }
-
-    @Override
-    public @Nullable Object getPrincipal() {
-        return _user;
+    /**
+     * The authentication of a request with a login JWT.
+     */
+    public JustConnectUserAuthenticationToken(final String subject, final Map<String, Object> customJwtClaims) {
+        super(subject, customJwtClaims);
     }
 
     /**
-     * @return the tenant of the user under {@link JwtService#TENANT_ID_KEY}, if the user has one
+     * The authentication of the user, who is kept in the details; the tenant of the user, if any, is
+     * under {@link JwtService#TENANT_ID_KEY}.
      */
-    public ImmutableMap<String, Object> getCustomJwtClaims() {
-        final String tenantId = _user != null ? _user.getTenantId() : null;
-        return tenantId != null ? ImmutableMap.of(JwtService.TENANT_ID_KEY, tenantId) : ImmutableMap.of();
+    public JustConnectUserAuthenticationToken(final @Nullable JustConnectUser user) {
+        super(user != null ? user.getProfileId() : null, user != null && user.getTenantId() != null
+                ? ImmutableMap.of(JwtService.TENANT_ID_KEY, user.getTenantId()) : ImmutableMap.of());
+        setDetails(user);
     }
 }

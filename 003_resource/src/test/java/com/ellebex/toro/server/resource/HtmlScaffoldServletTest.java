@@ -13,10 +13,13 @@ import de.braretix.jwtfilter.JwtAuthenticationFilter;
 import de.braretix.onx.JucoServerApplication;
 import de.braretix.onx.common.business.ServerUrlUtil;
 import de.braretix.onx.common.shared.model.PersonId;
+import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.person.business.PersonService;
 import de.braretix.onx.person.business.PersonWriteDataService;
 import de.braretix.onx.person.model.DBPerson;
 import de.braretix.onx.security.jwt.JwtService;
+
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -53,6 +56,7 @@ class HtmlScaffoldServletTest {
     private ServerUrlUtil _serverUrlUtil;
 
     private MockMvc _mvc;
+    private final TenantId _tenant = new TenantId(UUID.randomUUID());
 
     @BeforeEach
     void setUp() {
@@ -60,7 +64,7 @@ class HtmlScaffoldServletTest {
     }
 
     private MockHttpServletRequestBuilder page(final PersonId personId) {
-        return get("/html").header(HttpHeaders.AUTHORIZATION, "Bearer " + _jwtService.createLoginJWT(personId, null, 60));
+        return get("/html").header(HttpHeaders.AUTHORIZATION, "Bearer " + _jwtService.createLoginJWT(personId, _tenant, 60));
     }
 
     private PersonId person(final String languageId) {
@@ -70,12 +74,13 @@ class HtmlScaffoldServletTest {
     }
 
     @Test
-    void rendersForTheUserOfTheTokenInTheUsersLanguageAndSendsAnonymousVisitorsToTheSystemDomain() throws Exception {
+    void rendersForTheUserAndTenantOfTheTokenInTheUsersLanguageAndSendsAnonymousVisitorsToTheSystemDomain() throws Exception {
         final PersonId id = person("de");
 
         final String html = _mvc.perform(page(id)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
         assertThat(html).contains("<html lang=\"de\">", "<title>" + _settings.getDefaultSiteTitle() + "</title>",
-                "\"userId\":\"" + id.asProfileId().asString() + "\"", "\"PLATFORM_VERSION\": \"")
+                "\"userId\":\"" + id.asProfileId().asString() + "\"", "\"tenantId\":\"" + _tenant.asString() + "\"",
+                "\"PLATFORM_VERSION\": \"")
                 .containsSubsequence("/context/bundles/context.bundle.js", "/notification/bundles/notification.bundle.js",
                         "/superdrive/bundles/superdrive.bundle.js", "/people/bundles/people.bundle.js",
                         "/search/bundles/search.bundle.js", "/admin/bundles/admin.bundle.js", "/chat/bundles/chat.bundle.js",
