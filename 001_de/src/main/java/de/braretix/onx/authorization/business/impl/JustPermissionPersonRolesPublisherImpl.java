@@ -2,12 +2,16 @@ package de.braretix.onx.authorization.business.impl;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.eventbus.AllowConcurrentEvents;
+import com.google.common.eventbus.Subscribe;
 
 import de.braretix.onx.authorization.business.JustPermissionPersonRolesPublisher;
 import de.braretix.onx.authorization.business.ProfileReadRole;
+import de.braretix.onx.common.business.events.ServerEventHandler;
 import de.braretix.onx.common.shared.model.PersonId;
 import de.braretix.onx.container.shared.model.ItemId;
 import de.braretix.onx.person.business.PersonService;
+import de.braretix.onx.person.business.events.ProfileChangedEvent;
 import de.braretix.onx.person.model.DBPerson;
 import de.braretix.onx.person.shared.server.model.ProfileItem;
 import de.braretix.permission.client.model.Role;
@@ -22,10 +26,11 @@ import org.springframework.stereotype.Service;
 /**
  * Publishes each person's profile item under the person's tenant, and gives the active persons who
  * are neither blocked nor deleted the right to read the profiles of their tenant. A deleted person's
- * profile belongs to no tenant, so nobody reads it.
+ * profile belongs to no tenant, so nobody reads it. A person whose profile changed (by an import or a
+ * deactivation) is published anew.
  */
 @Service
-public class JustPermissionPersonRolesPublisherImpl implements JustPermissionPersonRolesPublisher {
+public class JustPermissionPersonRolesPublisherImpl implements JustPermissionPersonRolesPublisher, ServerEventHandler {
 
 	private static final Logger LOG = LoggerFactory.getLogger(JustPermissionPersonRolesPublisherImpl.class);
 	private static final int PAGE_SIZE = 500;
@@ -45,16 +50,25 @@ public class JustPermissionPersonRolesPublisherImpl implements JustPermissionPer
 		List<PersonId> page;
 		do {
 			page = _personService.getAllPersonIds(true, published, PAGE_SIZE);
-			for (final ProfileItem item : _personService.getProfileItemsByPersonIds(ImmutableSet.copyOf(page)).values()) {
-				final DBPerson person = item.getPerson();
-				final ItemId tenantId = person.isDeleted() ? null : item.getParentId();
-				final boolean mayRead = tenantId != null && person.isActive() && !person.isBlocked();
-				_permissionRequestConnector.publishPersonRoles(item.getId().asString(),
-						tenantId != null ? tenantId.asString() : null,
-						mayRead ? ImmutableList.of(Role.itemRole(ProfileReadRole.NAME, tenantId.asString())) : ImmutableList.of());
-			}
+			_personService.getProfileItemsByPersonIds(ImmutableSet.copyOf(page)).values().forEach(this::publishPersonRoles);
 			published += page.size();
 		} while (page.size() == PAGE_SIZE);
 		LOG.info("Published the roles of {} persons", published);
+	}
+
+	@Subscribe
+	@AllowConcurrentEvents
+	public void onProfileChanged(final ProfileChangedEvent event) {
+		_personService.getProfileItemsByPersonIds(ImmutableSet.of(event.getPersonId())).values()
+				.forEach(this::publishPersonRoles);
+	}
+
+	private void publishPersonRoles(final ProfileItem item) {
+		final DBPerson person = item.getPerson();
+		final ItemId tenantId = person.isDeleted() ? null : item.getParentId();
+		final boolean mayRead = tenantId != null && person.isActive() && !person.isBlocked();
+		_permissionRequestConnector.publishPersonRoles(item.getId().asString(),
+				tenantId != null ? tenantId.asString() : null,
+				mayRead ? ImmutableList.of(Role.itemRole(ProfileReadRole.NAME, tenantId.asString())) : ImmutableList.of());
 	}
 }

@@ -5,6 +5,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.ellebex.superoperty.Property;
 import com.ellebex.superoperty.SuperopertyContainer;
 
+import de.braretix.onx.authorization.business.AuthorizationContextProvider;
+import de.braretix.onx.authorization.business.JustPermissionPublisher;
+import de.braretix.onx.authorization.business.ProfileReadRole;
 import de.braretix.onx.common.shared.model.PersonId;
 import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.migration.business.PersonImportDeactivationService;
@@ -12,11 +15,14 @@ import de.braretix.onx.migration.integration.persistence.PersonImportMappingDAO;
 import de.braretix.onx.person.business.PersonService;
 import de.braretix.onx.person.business.PersonWriteDataService;
 import de.braretix.onx.person.model.DBPerson;
+import de.braretix.permission.client.model.Role;
 
+import java.io.IOException;
 import java.util.UUID;
 
 import javax.sql.DataSource;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
@@ -25,11 +31,17 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.transaction.annotation.Transactional;
+
+import stubs.PlatformServers;
 
 @SpringBootTest
 @Transactional
 class PersonImportDeactivationServiceImplTest {
+
+    private static PlatformServers _platform;
 
     @Autowired
     private PersonImportDeactivationService _deactivationService;
@@ -53,8 +65,25 @@ class PersonImportDeactivationServiceImplTest {
     @Qualifier("defaultScheduler")
     private Scheduler _scheduler;
 
+    @Autowired
+    private JustPermissionPublisher _permissionPublisher;
+
+    @Autowired
+    private AuthorizationContextProvider _contextProvider;
+
+    @DynamicPropertySource
+    static void permissionServer(final DynamicPropertyRegistry registry) throws IOException {
+        _platform = PlatformServers.start(0, "24.12");
+        registry.add("just-permission.internal.url", () -> "http://localhost:" + _platform.getPort() + "/permission/internal");
+    }
+
+    @AfterAll
+    static void stopPermissionServer() {
+        _platform.stop();
+    }
+
     @Test
-    void activeUnblockedPersonsNotImportedForTheDaysAreDeactivated() throws SchedulerException {
+    void activeUnblockedPersonsNotImportedForTheDaysAreDeactivatedAndLoseTheirRoles() throws SchedulerException {
         assertThat(_scheduler.checkExists(TriggerKey.triggerKey("deactivateNoLongerImportedUsersJobTrigger"))).isTrue();
         final UUID tenant = UUID.randomUUID();
         final JdbcTemplate jdbc = new JdbcTemplate(_dataSource);
@@ -66,6 +95,9 @@ class PersonImportDeactivationServiceImplTest {
         final Property enabled = _container.getBaseProperty(_container.getMetaProperties().stream()
                 .filter(p -> p.getName().equals("Settings/Migration/Import/deactivate not imported users enabled")).findFirst().get());
         final String before = enabled.getStringValue();
+        final Role readRecent = ProfileReadRole.of(recent).getPermissionRole();
+        _permissionPublisher.publishAllPermissions();
+        assertThat(_contextProvider.getAuthorizationContextForUser(gone).may(readRecent)).isTrue();
         try {
             enabled.setStringValue("true");
             _deactivationService.deactivateNoLongerImportedUsers();
@@ -73,6 +105,7 @@ class PersonImportDeactivationServiceImplTest {
             enabled.setStringValue(before);
         }
         assertThat(_personService.getPersonById(gone).isActive()).isFalse();
+        assertThat(_contextProvider.getAuthorizationContextForUser(gone).may(readRecent)).isFalse();
         assertThat(_personService.getPersonById(blocked).isActive()).isTrue();
         assertThat(_personService.getPersonById(recent).isActive()).isTrue();
         assertThat(_personService.getPersonById(otherTenant).isActive()).isTrue();
