@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.ellebex.superoperty.Property;
 import com.ellebex.superoperty.SuperopertyContainer;
 
+import de.braretix.onx.PermissionServerTestConfiguration;
 import de.braretix.onx.authorization.business.AuthorizationContextProvider;
 import de.braretix.onx.authorization.business.JustPermissionPublisher;
 import de.braretix.onx.authorization.business.ProfileReadRole;
@@ -17,12 +18,10 @@ import de.braretix.onx.person.business.PersonWriteDataService;
 import de.braretix.onx.person.model.DBPerson;
 import de.braretix.permission.client.model.Role;
 
-import java.io.IOException;
 import java.util.UUID;
 
 import javax.sql.DataSource;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
@@ -30,18 +29,14 @@ import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.transaction.annotation.Transactional;
 
-import stubs.PlatformServers;
-
 @SpringBootTest
+@Import(PermissionServerTestConfiguration.class)
 @Transactional
 class PersonImportDeactivationServiceImplTest {
-
-    private static PlatformServers _platform;
 
     @Autowired
     private PersonImportDeactivationService _deactivationService;
@@ -70,17 +65,6 @@ class PersonImportDeactivationServiceImplTest {
 
     @Autowired
     private AuthorizationContextProvider _contextProvider;
-
-    @DynamicPropertySource
-    static void permissionServer(final DynamicPropertyRegistry registry) throws IOException {
-        _platform = PlatformServers.start(0, "24.12");
-        registry.add("just-permission.internal.url", () -> "http://localhost:" + _platform.getPort() + "/permission/internal");
-    }
-
-    @AfterAll
-    static void stopPermissionServer() {
-        _platform.stop();
-    }
 
     @Test
     void activeUnblockedPersonsNotImportedForTheDaysAreDeactivatedAndLoseTheirRoles() throws SchedulerException {

@@ -2,6 +2,7 @@ package de.braretix.onx.profile.business.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import de.braretix.onx.PermissionServerTestConfiguration;
 import de.braretix.onx.authorization.business.AuthorizationContext;
 import de.braretix.onx.authorization.business.AuthorizationContextProvider;
 import de.braretix.onx.authorization.business.JustPermissionPublisher;
@@ -13,25 +14,19 @@ import de.braretix.onx.person.shared.model.PersonFullTeaserModel;
 import de.braretix.onx.person.shared.model.PersonPlaceholderTeaserModel;
 import de.braretix.onx.profile.business.ProfileTeaserService;
 
-import java.io.IOException;
 import java.util.Set;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.context.annotation.Import;
 import org.springframework.transaction.annotation.Transactional;
 
-import stubs.PlatformServers;
-
 @SpringBootTest
+@Import(PermissionServerTestConfiguration.class)
 @Transactional
 class ProfileTeaserServiceImplTest {
-
-    private static PlatformServers _platform;
 
     @Autowired
     private ProfileTeaserService _teaserService;
@@ -41,17 +36,6 @@ class ProfileTeaserServiceImplTest {
     private AuthorizationContextProvider _contextProvider;
     @Autowired
     private PersonWriteDataService _personWriteDataService;
-
-    @DynamicPropertySource
-    static void permissionServer(final DynamicPropertyRegistry registry) throws IOException {
-        _platform = PlatformServers.start(0, "24.12");
-        registry.add("just-permission.internal.url", () -> "http://localhost:" + _platform.getPort() + "/permission/internal");
-    }
-
-    @AfterAll
-    static void stopPermissionServer() {
-        _platform.stop();
-    }
 
     private PersonId person(final String firstName, final TenantId tenantId, final boolean deleted) {
         final DBPerson person = new DBPerson();
