@@ -4,6 +4,8 @@ import com.google.common.collect.ImmutableSet;
 
 import de.braretix.mail.EmailAttachment;
 import de.braretix.mail.RenderedEmail;
+import de.braretix.onx.mail.business.model.DefaultMailModel;
+import de.braretix.onx.mail.business.model.MailTemplatePath;
 
 import freemarker.core.Environment;
 import freemarker.template.Configuration;
@@ -67,6 +69,15 @@ public final class FreemarkerEmailRenderService {
         return new RenderedEmail(text, html, ImmutableSet.<EmailAttachment> builder()
                 .addAll(textContext.getAttachments()).addAll(htmlContext.getAttachments()).build(), CHARSET,
                 templatePath);
+    }
+
+    /**
+     * Renders the templates the model's {@link MailTemplatePath} names, its '.' read as '/'.
+     */
+    public RenderedEmail render(final DefaultMailModel model, final Locale locale, final DateTimeZone timeZone)
+            throws IOException, TemplateException {
+        return render(model.getClass().getAnnotation(MailTemplatePath.class).value().replace('.', '/'), model, locale,
+                timeZone);
     }
 
     private String render(final String templateName, final Object model, final Locale locale,

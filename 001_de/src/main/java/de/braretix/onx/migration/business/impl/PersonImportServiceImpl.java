@@ -1,6 +1,7 @@
 package de.braretix.onx.migration.business.impl;
 
 import com.ellebex.toro.admin.shared.server.superoperty.Settings;
+import com.ellebex.toro.common.integration.persistence.LanguageDAO;
 import com.google.common.base.Splitter;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
@@ -14,9 +15,11 @@ import de.braretix.onx.common.business.events.JCEventBus;
 import de.braretix.onx.common.shared.model.PersonId;
 import de.braretix.onx.common.shared.model.ProfileId;
 import de.braretix.onx.common.shared.server.TransactionHelper;
+import de.braretix.onx.mail.business.ImportResultMailService;
 import de.braretix.onx.migration.business.ImportException;
 import de.braretix.onx.migration.business.ImportPostProcessor;
 import de.braretix.onx.migration.business.ImportPreProcessor;
+import de.braretix.onx.migration.business.ImportProcessLockService;
 import de.braretix.onx.migration.business.ImportProcessor;
 import de.braretix.onx.migration.business.PersonImportService;
 import de.braretix.onx.migration.business.mapper.commands.ActiveCommand;
@@ -30,6 +33,8 @@ import de.braretix.onx.migration.business.model.ImportStatistics;
 import de.braretix.onx.migration.business.model.ImportStatistics.ImportErrorType;
 import de.braretix.onx.migration.integration.persistence.PersonImportMappingDAO;
 import de.braretix.onx.migration.shared.server.model.PersonImportModel;
+import de.braretix.onx.person.business.PersonExternalIdPublisher;
+import de.braretix.onx.person.business.PersonService;
 import de.braretix.onx.person.business.PersonWriteDataService;
 import de.braretix.onx.person.business.events.ProfileChangedEvent;
 import de.braretix.onx.person.integration.persistence.PersonDAO;
@@ -42,6 +47,7 @@ import de.braretix.onx.profile.model.ProfileAttributeConfiguration;
 import de.braretix.onx.profile.model.ProfileAttributes;
 import de.braretix.onx.profile.model.ProfileSection;
 import de.braretix.onx.profile.model.ProfileSectionConfiguration;
+import de.braretix.onx.security.service.MobileLogoutService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +56,6 @@ import java.util.function.BiConsumer;
 
 import org.jspecify.annotations.Nullable;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.security.crypto.factory.PasswordEncoderFactories;
 import org.springframework.security.crypto.password.PasswordEncoder;
 
 /**
@@ -60,7 +65,9 @@ import org.springframework.security.crypto.password.PasswordEncoder;
  * and posts the collected events. Fields: person.firstname, person.lastname, person.email,
  * person.password (new persons only), person.active, person.blocked, person.birthdayVisibility and
  * person.dynamic.NAME for the profile attribute NAME (values split at the field's
- * multiValueSeparator parameter).
+ * multiValueSeparator parameter). A person without a mapping is the one of the tenant with the
+ * imported e-mail, if there is one. After a run with failed persons the result is mailed to the
+ * setting's failed import result recipient, if one is set.
  */
 public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements PersonImportService {
 
@@ -86,8 +93,6 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
 
     private static final String DYNAMIC_FIELD_PREFIX = "person.dynamic.";
 
-    private static final PasswordEncoder PASSWORD_ENCODER = PasswordEncoderFactories.createDelegatingPasswordEncoder();
-
     private static final ImmutableMap<String, SetCommand<PersonImportModel<?>>> COMMANDS =
             ImmutableMap.<String, SetCommand<PersonImportModel<?>>>builder()
                     .put("person.firstname", stringCommand(DBPerson::setFirstName))
@@ -107,20 +112,29 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
     private final ProfileReadDataService _profileReadDataService;
     private final ProfileWriteDataService _profileWriteDataService;
     private final TransactionHelper _transactionHelper;
+    private final ImportResultMailService _importResultMailService;
+    private final PasswordEncoder _passwordEncoder;
     private PersonImportDataProvider<I> _importDataProvider;
     private List<ImportPreProcessor<? super I>> _preProcessors = ImmutableList.of();
     private List<ImportPostProcessor<? super I>> _postProcessors = ImmutableList.of();
 
     @Autowired
-    public PersonImportServiceImpl(final JCEventBus eventBus,
+    public PersonImportServiceImpl(final PersonService personService,
+            final JCEventBus eventBus,
             final Clock clock,
+            final ImportResultMailService importResultMailService,
             final PersonDAO personDAO,
+            final LanguageDAO languageDAO,
             final PersonWriteDataService personWriteDataService,
             final PersonImportMappingDAO personImportMappingDAO,
             final Settings settings,
             final ProfileReadDataService profileReadDataService,
             final ProfileWriteDataService profileWriteDataService,
-            final TransactionHelper transactionHelper) {
+            final TransactionHelper transactionHelper,
+            final PersonExternalIdPublisher personExternalIdPublisher,
+            final MobileLogoutService mobileLogoutService,
+            final PasswordEncoder passwordEncoder,
+            final ImportProcessLockService importProcessLockService) {
         _eventBus = eventBus;
         _clock = clock;
         _personDAO = personDAO;
@@ -130,6 +144,8 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
         _profileReadDataService = profileReadDataService;
         _profileWriteDataService = profileWriteDataService;
         _transactionHelper = transactionHelper;
+        _importResultMailService = importResultMailService;
+        _passwordEncoder = passwordEncoder;
     }
 
     public void setImportDataProvider(final PersonImportDataProvider<I> importDataProvider) {
@@ -179,6 +195,10 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
         }
         statistics.incSuccessfulImports();
         IMPORT_LOG.info(statistics.getStatMessageAtEndTime(_clock.now()));
+        final String recipient = _settings.getFailedImportResultRecipient();
+        if (statistics.getFailedCount() > 0 && !Strings.isNullOrEmpty(recipient)) {
+            _importResultMailService.sendImportResult(recipient, statistics);
+        }
         return statistics;
     }
 
@@ -225,7 +245,12 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
             if (personId == null && importModel.getFallbackExternalId() != null) {
                 personId = _personImportMappingDAO.getInternalId(String.valueOf(importModel.getFallbackExternalId()));
             }
-            final DBPerson stored = personId == null ? null : _personDAO.getPersonById(personId);
+            final String email = SetCommands.getSingleString(importModel.getImportedValues().get("person.email"));
+            final DBPerson stored = personId != null ? _personDAO.getPersonById(personId)
+                    : email == null ? null : _personDAO.getPersonByEmail(importModel.getTenantId(), email);
+            if (stored != null) {
+                personId = stored.getId();
+            }
             if (stored == null) {
                 importModel.setNew(true);
                 importModel.getPerson().setTenantId(importModel.getTenantId());
@@ -258,7 +283,7 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
             }
             if (importModel.isNew()) {
                 if (importModel.getPlainPassword() != null) {
-                    person.setPasswordHash(PASSWORD_ENCODER.encode(importModel.getPlainPassword()));
+                    person.setPasswordHash(_passwordEncoder.encode(importModel.getPlainPassword()));
                 }
                 personId = _personWriteDataService.createPerson(person);
                 statistics.incInserted();

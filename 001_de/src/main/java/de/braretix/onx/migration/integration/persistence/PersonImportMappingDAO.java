@@ -16,6 +16,13 @@ public interface PersonImportMappingDAO {
     PersonId getInternalId(String externalId);
 
     /**
+     * The persons of those external ids that have a mapping, by external id.
+     */
+    Map<String, PersonId> getInternalIds(Iterable<String> externalIds);
+
+    void removeIdMapping(String externalId);
+
+    /**
      * Maps the external id to the person and records the import as done now.
      */
     void saveIdMapping(String externalId, PersonId personId);

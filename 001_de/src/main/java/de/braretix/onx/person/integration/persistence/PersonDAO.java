@@ -3,6 +3,7 @@ package de.braretix.onx.person.integration.persistence;
 import com.google.common.collect.ImmutableList;
 
 import de.braretix.onx.common.shared.model.PersonId;
+import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.person.business.attributes.i18n.MultiLangBook;
 import de.braretix.onx.person.model.DBPerson;
 
@@ -21,6 +22,12 @@ public interface PersonDAO {
 
     @Nullable
     DBPerson getPersonByUid(UUID uid);
+
+    /**
+     * The first not deleted person of the tenant with the e-mail address.
+     */
+    @Nullable
+    DBPerson getPersonByEmail(TenantId tenantId, String email);
 
     ImmutableList<DBPerson> getPersonsByIds(Set<PersonId> personIds);
 

@@ -28,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.transaction.annotation.Transactional;
 
 @SpringBootTest
@@ -43,6 +44,9 @@ class PersonImportServiceImplTest {
     @Autowired
     private PersonService _personService;
 
+    @Autowired
+    private PasswordEncoder _passwordEncoder;
+
     @Test
     @SuppressWarnings("unchecked")
     void singlePersonIsImportedInItsTenantOnly() throws ImportException {
@@ -50,7 +54,7 @@ class PersonImportServiceImplTest {
         final PersonImportServiceImpl<GenericPersonImportModel> importService =
                 _context.getAutowireCapableBeanFactory().createBean(PersonImportServiceImpl.class);
         importService.setImportDataProvider(new GenericPersonImportDataProvider("api-grace", tenant,
-                Map.of("firstname", "Grace", "lastname", "Hopper", "email", " grace@example.org "),
+                Map.of("firstname", "Grace", "lastname", "Hopper", "email", " grace@example.org ", "password", "s3cret"),
                 ImmutableListMultimap.of(), ImmutableSet.of(), true, List.of(), List.of()));
 
         final ImportStatistics statistics = importService.importPersons(new ImportSettings(tenant));
@@ -59,6 +63,8 @@ class PersonImportServiceImplTest {
         assertThat(_personService.getPersonById(_mappingDAO.getInternalId("api-grace")))
                 .extracting(DBPerson::getFullName, DBPerson::getEmail, DBPerson::isActive, DBPerson::isBlocked, DBPerson::getTenantId)
                 .containsExactly("Grace Hopper", "grace@example.org", true, true, tenant);
+        assertThat(_passwordEncoder.matches("s3cret", _personService.getPersonById(_mappingDAO.getInternalId("api-grace")).getPasswordHash()))
+                .isTrue();
         assertThatThrownBy(() -> importService.importPersons(new ImportSettings(new TenantId(UUID.randomUUID()))))
                 .isInstanceOf(ImportException.class);
     }

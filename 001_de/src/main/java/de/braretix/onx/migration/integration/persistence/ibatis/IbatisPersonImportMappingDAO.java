@@ -30,6 +30,18 @@ public class IbatisPersonImportMappingDAO implements PersonImportMappingDAO {
     }
 
     @Override
+    public Map<String, PersonId> getInternalIds(final Iterable<String> externalIds) {
+        final ImmutableList<String> ids = ImmutableList.copyOf(externalIds);
+        return ids.isEmpty() ? ImmutableMap.of()
+                : toMap(_ibatisStatementBuilder.select("getInternalIds").param(ImmutableMap.of("ids", ids)).asList());
+    }
+
+    @Override
+    public void removeIdMapping(final String externalId) {
+        _ibatisStatementBuilder.delete("removeIdMapping").param(externalId);
+    }
+
+    @Override
     public void saveIdMapping(final String externalId, final PersonId personId) {
         _ibatisStatementBuilder.insertDbSpecific("saveIdMapping")
                 .param(ImmutableMap.of("externalId", externalId, "personId", personId));
@@ -37,8 +49,10 @@ public class IbatisPersonImportMappingDAO implements PersonImportMappingDAO {
 
     @Override
     public Map<String, PersonId> getAllMappingsOlderThan(final int days) {
-        final ImmutableList<Map<String, Object>> rows =
-                _ibatisStatementBuilder.select("getAllMappingsOlderThan").param(days).asList();
+        return toMap(_ibatisStatementBuilder.select("getAllMappingsOlderThan").param(days).asList());
+    }
+
+    private static Map<String, PersonId> toMap(final ImmutableList<Map<String, Object>> rows) {
         final ImmutableMap.Builder<String, PersonId> result = ImmutableMap.builder();
         rows.forEach(row -> result.put((String) row.get("externalId"), (PersonId) row.get("personId")));
         return result.build();

@@ -9,6 +9,7 @@ import de.braretix.onx.common.integration.persistence.StatementBuilderFactory;
 import de.braretix.onx.common.integration.persistence.ibatis.IbatisStandardResultBuilder;
 import de.braretix.onx.common.integration.persistence.ibatis.IbatisStatementBuilder;
 import de.braretix.onx.common.shared.model.PersonId;
+import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.person.business.attributes.i18n.Language;
 import de.braretix.onx.person.business.attributes.i18n.MultiLangBook;
 import de.braretix.onx.person.integration.persistence.PersonDAO;
@@ -43,6 +44,12 @@ public class IbatisPersonDAO implements PersonDAO {
     @Override
     public @Nullable DBPerson getPersonByUid(final UUID uid) {
         return _ibatisStatementBuilder.select("getPersonByUid").param(ImmutableMap.of("uid", uid)).asObject();
+    }
+
+    @Override
+    public @Nullable DBPerson getPersonByEmail(final TenantId tenantId, final String email) {
+        return _ibatisStatementBuilder.select("getPersonByEmail").param(ImmutableMap.of("tenantId", tenantId, "email", email))
+            .asObject();
     }
 
     @Override
