@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSetMultimap;
 
 import de.braretix.onx.common.shared.model.PersonId;
+import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.person.business.attributes.i18n.MultiLangBook;
 import de.braretix.onx.person.model.DBPerson;
 
@@ -22,6 +23,12 @@ public interface PersonDAO {
 
     @Nullable
     DBPerson getPersonByUid(UUID uid);
+
+    /**
+     * The first not deleted person of the tenant with the e-mail address.
+     */
+    @Nullable
+    DBPerson getPersonByEmail(TenantId tenantId, String email);
 
     ImmutableList<DBPerson> getPersonsByIds(Set<PersonId> personIds);
 

@@ -1,14 +1,12 @@
 package de.braretix.onx.migration.business.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.mockito.Mockito.verify;
 
 import com.ellebex.superoperty.Property;
 import com.ellebex.superoperty.SuperopertyContainer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
-import de.braretix.onx.authorization.business.JustPermissionPublisher;
-import de.braretix.onx.authorization.business.ProfileReadRole;
+import de.braretix.onx.PermissionServerTestConfiguration;
 import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.migration.business.ImportServiceQueue;
 import de.braretix.onx.migration.integration.persistence.PersonImportMappingDAO;
@@ -18,6 +16,7 @@ import de.braretix.permission.client.rest.PermissionRequestConnector;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.sql.DataSource;
@@ -26,19 +25,20 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ActiveProfiles;
-import org.springframework.test.context.bean.override.mockito.MockitoBean;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * The static roles of the example operator context of stubs/ldap: a roles column of the CSV file and the
- * LDAP group cn=editors, published with the person's other roles.
+ * LDAP group cn=editors, published with the person's other roles to the permission server stand-in.
  */
 @SpringBootTest(properties = {"juco.appContext=file:stubs/ldap/import-appContext.xml",
         "profile.attributes.configuration=file:stubs/ldap/profile-attributes.json",
         "spring.kafka.producer.properties[max.block.ms]=10"})
 @ActiveProfiles("integration-test")
+@Import(PermissionServerTestConfiguration.class)
 class StaticRoleImportPostProcessorTest {
 
     @Autowired
@@ -48,8 +48,6 @@ class StaticRoleImportPostProcessorTest {
     @Autowired
     private PersonImportMappingDAO _mappingDAO;
     @Autowired
-    private JustPermissionPublisher _permissionPublisher;
-    @MockitoBean
     private PermissionRequestConnector _permissionConnector;
     @Autowired
     private DataSource _dataSource;
@@ -80,10 +78,10 @@ class StaticRoleImportPostProcessorTest {
             _queue.startImport();
             assertThat(roles("c1")).containsExactly("STAFF");
 
-            _permissionPublisher.publishAllPermissions();
             final String tenantItem = new TenantId(tenant).asString();
-            verify(_permissionConnector).publishPersonRoles(_mappingDAO.getInternalId("c1").asProfileId().asString(), tenantItem,
-                    List.of(Role.itemRole(ProfileReadRole.NAME, tenantItem), Role.itemRole("STAFF", tenantItem)));
+            assertThat(_permissionConnector.getGrantedRoles(_mappingDAO.getInternalId("c1").asProfileId().asString(),
+                    Set.of(Role.itemRole("EDITOR", tenantItem), Role.itemRole("STAFF", tenantItem))))
+                    .containsExactly(Role.itemRole("STAFF", tenantItem));
         } finally {
             enabled.setStringValue("false");
             defaultRoles.setStringValue("");
