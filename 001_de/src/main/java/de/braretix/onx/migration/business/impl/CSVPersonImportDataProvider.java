@@ -5,7 +5,6 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Maps;
 
 import de.braretix.onx.migration.business.CSVImportDataProvider;
-import de.braretix.onx.migration.business.FieldMapping;
 import de.braretix.onx.migration.business.ImportException;
 import de.braretix.onx.migration.business.PersonImportService;
 import de.braretix.onx.migration.business.model.ImportSettings;
@@ -68,7 +67,6 @@ public class CSVPersonImportDataProvider extends MappingBasedPersonImportDataPro
             final ImportStatistics statistics) throws ImportException {
         final Path file = ImportFilenameUtil.getFilenameForTenant(importSettings.getTenantId(), Path.of(_csvFilename));
         PersonImportService.IMPORT_LOG.info("Loading import models from {}", file);
-        final FieldMapping fieldMapping = getFieldMapping();
         final ImmutableList.Builder<CSVPersonImportModel> result = ImmutableList.builder();
         try (CSVParser parser = CSVParser.parse(file, StandardCharsets.UTF_8, FORMAT)) {
             for (final CSVRecord record : parser) {
@@ -82,13 +80,8 @@ public class CSVPersonImportDataProvider extends MappingBasedPersonImportDataPro
                 final CSVPersonImportModel model =
                         new CSVPersonImportModel(new DBPerson(), externalId, importSettings.getTenantId());
                 model.setRow(Maps.filterValues(record.toMap(), cell -> !cell.isEmpty()));
-                for (final String columnName : fieldMapping.getSourceAttributeNames()) {
-                    final String value = record.isMapped(columnName) ? Strings.emptyToNull(record.get(columnName)) : null;
-                    for (final String juCoFieldName : fieldMapping.getJuCoField(columnName)) {
-                        model.getImportedValues().putAll(juCoFieldName, value == null ? ImmutableList.of() : ImmutableList.of(value));
-                        model.addFieldParameters(juCoFieldName, fieldMapping.getAttributeParameters(columnName));
-                    }
-                }
+                putMappedValues(model,
+                        columnName -> record.isMapped(columnName) ? Strings.emptyToNull(record.get(columnName)) : null);
                 result.add(model);
             }
         } catch (final IOException | RuntimeException e) {

@@ -6,7 +6,6 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
 
 import de.braretix.onx.container.shared.model.TenantId;
-import de.braretix.onx.migration.business.FieldMapping;
 import de.braretix.onx.migration.business.ImportException;
 import de.braretix.onx.migration.business.impl.MappingBasedPersonImportDataProvider;
 import de.braretix.onx.migration.business.model.ImportSettings;
@@ -91,7 +90,6 @@ public class DatabasePersonImportDataProvider extends MappingBasedPersonImportDa
 
 	private ImmutableList<DatabasePersonImportModel> toImportModels(final List<Map<String, Object>> rows,
 			final TenantId tenantId, final ImportStatistics statistics) throws ImportException {
-		final FieldMapping fieldMapping = getFieldMapping();
 		final ImmutableList.Builder<DatabasePersonImportModel> result = ImmutableList.builder();
 		for (int i = 0; i < rows.size(); i++) {
 			statistics.incProcessed(1);
@@ -103,13 +101,7 @@ public class DatabasePersonImportDataProvider extends MappingBasedPersonImportDa
 			}
 			final DatabasePersonImportModel model =
 					new DatabasePersonImportModel(new DBPerson(), externalId.toString(), tenantId, row);
-			for (final String columnName : fieldMapping.getSourceAttributeNames()) {
-				final Object value = row.get(columnName);
-				for (final String juCoFieldName : fieldMapping.getJuCoField(columnName)) {
-					model.getImportedValues().putAll(juCoFieldName, value == null ? ImmutableList.of() : ImmutableList.of(value));
-					model.addFieldParameters(juCoFieldName, fieldMapping.getAttributeParameters(columnName));
-				}
-			}
+			putMappedValues(model, row::get);
 			result.add(model);
 		}
 		return result.build();
