@@ -1,10 +1,12 @@
-<#include "parts/importErrorReasons.ftl">
-<p>The person import could not import every person.</p>
-<p>Entries processed: ${result.processed}<br/>
-Entries inserted: ${result.inserted}<br/>
-Entries updated: ${result.updated}<br/>
-Entries skipped: ${result.skipped}<br/>
-Entries failed: ${result.failed}</p>
-<#list errors as type, ids>
-<p>${reasons[type]}<br/><@escape value=ids?join(", ")/></p>
+<#if failedAt??>
+<p><@escape value=messages.importFailedAt(failedAt)/> <@escape value=messages.seeErrorLogForDetails()/></p>
+<#else>
+<p><@escape value=messages.statisticsProcessedCount()/>${result.processed}<br/>
+<@escape value=messages.statisticsInsertedCount()/>${result.inserted}<br/>
+<@escape value=messages.statisticsUpdatedCount()/>${result.updated}<br/>
+<@escape value=messages.statisticsSkippedCount()/>${result.skipped}<br/>
+<@escape value=messages.statisticsFailedCount()/>${result.failed}</p>
+<#list errors as heading, ids>
+<p><@escape value=heading/><br/><@escape value=ids?join(", ")/></p>
 </#list>
+</#if>

@@ -1,13 +1,14 @@
-<#include "parts/importErrorReasons.ftl">
-The person import could not import every person.
+<#if failedAt??>
+${messages.importFailedAt(failedAt)} ${messages.seeErrorLogForDetails()}
+<#else>
+${messages.statisticsProcessedCount()}${result.processed}
+${messages.statisticsInsertedCount()}${result.inserted}
+${messages.statisticsUpdatedCount()}${result.updated}
+${messages.statisticsSkippedCount()}${result.skipped}
+${messages.statisticsFailedCount()}${result.failed}
+<#list errors as heading, ids>
 
-Entries processed: ${result.processed}
-Entries inserted: ${result.inserted}
-Entries updated: ${result.updated}
-Entries skipped: ${result.skipped}
-Entries failed: ${result.failed}
-<#list errors as type, ids>
-
-${reasons[type]}
-<@escape value=ids?join(", ")/>
+${heading}
+${ids?join(", ")}
 </#list>
+</#if>

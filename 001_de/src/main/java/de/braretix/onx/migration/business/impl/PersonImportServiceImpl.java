@@ -66,8 +66,8 @@ import org.springframework.security.crypto.password.PasswordEncoder;
  * person.password (new persons only), person.active, person.blocked, person.birthdayVisibility and
  * person.dynamic.NAME for the profile attribute NAME (values split at the field's
  * multiValueSeparator parameter). A person without a mapping is the one of the tenant with the
- * imported e-mail, if there is one. After a run with failed persons the result is mailed to the
- * setting's failed import result recipient, if one is set.
+ * imported e-mail, if there is one. After a run with failed persons, or after a failed run, the
+ * result is mailed to the setting's failed import result recipient, if one is set.
  */
 public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements PersonImportService {
 
@@ -166,7 +166,8 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
     }
 
     /**
-     * A failing import is counted as one failed import, so the queue stops after it.
+     * A failing import is counted as one failed import, so the queue stops after it, and its time is
+     * mailed to the failed import result recipient, if one is set.
      */
     @Override
     public ImportStatistics doImport(final ImportSettings importSettings) {
@@ -176,6 +177,10 @@ public class PersonImportServiceImpl<I extends PersonImportModel<?>> implements 
             IMPORT_LOG.error("Person import with " + _importDataProvider.getClass().getName() + " failed.", e);
             final ImportStatistics statistics = new ImportStatistics(_clock.now(), _clock.now());
             statistics.incFailedImports();
+            final String recipient = _settings.getFailedImportResultRecipient();
+            if (!Strings.isNullOrEmpty(recipient)) {
+                _importResultMailService.sendImportFailure(recipient, statistics.getStartTime());
+            }
             return statistics;
         }
     }

@@ -111,19 +111,19 @@ public interface ImportMessages extends DynamicPropertyMessages {
 	String importErrorException();
 
 	@DefaultValue(
-			"The import of the following persons failed because they don't have an email address.")
+			"The import of the following persons failed because they don''t have an email address.")
 	String importErrorMissingEmail();
 
 	@DefaultValue(
-			"The import of the following persons failed because they don't have an external id.")
+			"The import of the following persons failed because they don''t have an external id.")
 	String importErrorMissingExternalId();
 
 	@DefaultValue(
-			"The import of the following persons failed because they don't have a firstname.")
+			"The import of the following persons failed because they don''t have a firstname.")
 	String importErrorMissingFirstname();
 
 	@DefaultValue(
-			"The import of the following persons failed because they don't have a lastname.")
+			"The import of the following persons failed because they don''t have a lastname.")
 	String importErrorMissingLastname();
 
 	@DefaultValue("See error log for details.")

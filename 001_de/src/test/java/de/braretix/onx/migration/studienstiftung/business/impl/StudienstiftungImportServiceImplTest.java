@@ -102,7 +102,7 @@ class StudienstiftungImportServiceImplTest {
     }
 
     @Test
-    void aRunWithAFailedRowMailsTheResultToTheRecipientIfOneIsSet() throws Exception {
+    void aRunWithAFailedRowOrAFailedRunMailsTheResultToTheRecipientIfOneIsSet() throws Exception {
         mappedPerson("1");
         source("1", null, "King", "ada@example.org");
         final Property recipient = _container.getBaseProperty(_container.getMetaProperties().stream()
@@ -111,16 +111,20 @@ class StudienstiftungImportServiceImplTest {
         try {
             recipient.setStringValue("ops@example.org");
             assertThat(_importService.importPersons(new ImportSettings(_tenant)).getFailedCount()).isEqualTo(1);
+            _source.update("alter table import_source_person rename to import_source_gone");
+            assertThat(_importService.doImport(new ImportSettings(_tenant)).getFailedImports()).isEqualTo(1);
+            _source.update("alter table import_source_gone rename to import_source_person");
             recipient.setStringValue("");
             _importService.importPersons(new ImportSettings(_tenant));
         } finally {
             recipient.setStringValue(before);
         }
 
-        assertThat(MAIL.getReceivedMessages()).hasSize(1);
+        assertThat(MAIL.getReceivedMessages()).hasSize(2);
         final MimeMessage mail = MAIL.getReceivedMessages()[0];
         assertThat(mail.getAllRecipients()[0]).hasToString("ops@example.org");
-        assertThat(GreenMailUtil.getBody(mail)).contains("Entries failed: 1", "don't have a firstname:", _tenant + "1");
+        assertThat(GreenMailUtil.getBody(mail)).contains("Entries failed: 1", "don't have a firstname.", _tenant + "1");
+        assertThat(GreenMailUtil.getBody(MAIL.getReceivedMessages()[1])).contains("Import failed at ", "See error log for details.");
     }
 
     private PersonId mappedPerson(final String id) {
