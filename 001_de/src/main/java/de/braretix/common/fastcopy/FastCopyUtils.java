@@ -74,7 +74,7 @@ public class FastCopyUtils {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public T copy(final T src, final Map<Integer, Object> objects)
+    public T copy(final T src, final Map<Object, Object> objects)
         throws FastCopyException {
       try {
         // The clone is registered only after clone() returns, so clone() itself cannot reach a
@@ -118,14 +118,14 @@ public class FastCopyUtils {
      * @throws FastCopyException
      *           Exception beim Kopievorgang
      */
-    O copy(final O src, Map<Integer, Object> objects) throws FastCopyException;
+    O copy(final O src, Map<Object, Object> objects) throws FastCopyException;
   }
 
   private static <T> T insertNewObjectAndReturn(final Object src,
-      final T newObject, final Map<Integer, Object> objects) {
-    // Keyed by identity hash of the source, so a later visit of the same source returns this copy.
+      final T newObject, final Map<Object, Object> objects) {
+    // Keyed by the identity of the source, so a later visit of the same source returns this copy.
     // This preserves shared references and ends cycles.
-    objects.put(System.identityHashCode(src), newObject);
+    objects.put(src, newObject);
     return newObject;
   }
 
@@ -145,7 +145,7 @@ public class FastCopyUtils {
        * {@inheritDoc}.
        */
       @Override
-      public Object copy(final Object src, final Map<Integer, Object> objects) {
+      public Object copy(final Object src, final Map<Object, Object> objects) {
         return insertNewObjectAndReturn(src, src, objects);
       }
 
@@ -159,7 +159,7 @@ public class FastCopyUtils {
        * {@inheritDoc}.
        */
       @Override
-      public Object copy(final Object src, final Map<Integer, Object> objects) {
+      public Object copy(final Object src, final Map<Object, Object> objects) {
         return insertNewObjectAndReturn(src, src, objects);
       }
 
@@ -173,7 +173,7 @@ public class FastCopyUtils {
        * {@inheritDoc}.
        */
       @Override
-      public Object copy(final Object src, final Map<Integer, Object> objects)
+      public Object copy(final Object src, final Map<Object, Object> objects)
           throws FastCopyException {
         try {
           final Class<?> elementClz = src.getClass().getComponentType();
@@ -203,7 +203,7 @@ public class FastCopyUtils {
        * {@inheritDoc}.
        */
       @Override
-      public Object copy(final Object src, final Map<Integer, Object> objects) {
+      public Object copy(final Object src, final Map<Object, Object> objects) {
         // Only the root is registered. Objects inside the serialized graph get their own copies,
         // separate from copies made elsewhere in the same call.
         return insertNewObjectAndReturn(src,
@@ -256,7 +256,7 @@ public class FastCopyUtils {
      */
     @Override
     public T copy(final T src,
-        final Map<Integer, Object> objects) throws FastCopyException {
+        final Map<Object, Object> objects) throws FastCopyException {
       try {
         // Uses the no-arg constructor and registers the result before copying fields, so back
         // references from fields reach this object.
@@ -332,7 +332,7 @@ public class FastCopyUtils {
   public static <T> T copyNullable(@Nullable final
   T object) throws FastCopyException {
     // A fresh map per top-level call, so copies are never shared between calls.
-    return copyNullable(object, Maps.<Integer, Object> newHashMap());
+    return copyNullable(object, Maps.<Object, Object> newIdentityHashMap());
   }
 
   /**
@@ -352,7 +352,7 @@ public class FastCopyUtils {
    */
   @Nullable
   private static <T> T copyNullable(@Nullable final
-  T object, final Map<Integer, Object> objects) throws FastCopyException {
+  T object, final Map<Object, Object> objects) throws FastCopyException {
     return object != null ? copy(object, objects) : null;
   }
 
@@ -368,17 +368,14 @@ public class FastCopyUtils {
    *           Exception beim Kopiervorgang
    */
   public static <T> T copy(final T object) throws FastCopyException {
-    return copy(object, Maps.<Integer, Object> newHashMap());
+    return copy(object, Maps.<Object, Object> newIdentityHashMap());
   }
 
   @SuppressWarnings("unchecked")
   private static <T> T copy(final T object,
-      final Map<Integer, Object> objects) throws FastCopyException {
-    final Integer identityHashCode = Integer.valueOf(System
-        .identityHashCode(object));
-
+      final Map<Object, Object> objects) throws FastCopyException {
     // Copies are never null, so null here always means the source has not been seen yet.
-    T existing = (T) objects.get(identityHashCode);
+    T existing = (T) objects.get(object);
     if (existing != null) {
       return existing;
     }

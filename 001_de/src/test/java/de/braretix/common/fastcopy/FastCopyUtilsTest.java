@@ -2,6 +2,9 @@ package de.braretix.common.fastcopy;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
 class FastCopyUtilsTest {
@@ -30,5 +33,20 @@ class FastCopyUtilsTest {
         assertThat(copy._next).isNotSameAs(a._next);
         assertThat(copy._next._next).isSameAs(copy);
         assertThat(copy._point).isSameAs(a._point);
+    }
+
+    @Test
+    void distinctObjectsWithTheSameIdentityHashAreEachCopied() throws Exception {
+        final Map<Integer, Node> byIdentityHash = new HashMap<>();
+        Node[] pair = null;
+        while (pair == null) {
+            final Node node = new Node();
+            final Node earlier = byIdentityHash.putIfAbsent(System.identityHashCode(node), node);
+            pair = earlier != null ? new Node[] {earlier, node} : null;
+        }
+        pair[1]._point = new Point(2);
+        final Node[] copy = FastCopyUtils.copy(pair);
+        assertThat(copy[1]).isNotSameAs(copy[0]);
+        assertThat(copy[1]._point).isSameAs(pair[1]._point);
     }
 }

@@ -5,11 +5,13 @@ import com.ellebex.superoperty.editor.OrderedSetTranslationEditor;
 import com.ellebex.superoperty.editor.UIEditorFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.stream.Collectors;
 
 /**
  * Verwandelt einen String pipe-separiert beschrieben mit Namen in ein Array von Strings
@@ -104,7 +106,8 @@ public class OrderedSetTranslationConverter implements PropertyStringConverter {
      */
     @Override
     public String convertFromObject(final Object o) throws ClassCastException {
-        return (String) o;
+        // The {name, translation} pairs of convertToObject, written as its editor writes them.
+        return Arrays.stream((String[][]) o).map(pair -> pair[0] + ":" + pair[1]).collect(Collectors.joining("|"));
     }
 
     protected UIEditorFactory createEditorFactory() {

@@ -24,8 +24,10 @@ public class NotificationConfig {
 
 	@Bean(name = "notificationDispatcherThreadPool")
 	public ExecutorService notificationDispatcherThreadPool(@Value("${toro.notificationDispatcher.maxThreads:5}") final int maxThreads) {
-		// Core size 0 lets every idle thread end after 10 minutes. The unbounded queue means tasks
-		// are never rejected; they wait in the queue instead.
-		return new ThreadPoolExecutor(0, maxThreads, THREADPOOL_KEEP_ALIVE_TIME_MINUTES, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
+		// Up to maxThreads threads run at once, and every idle thread ends after 10 minutes. The
+		// unbounded queue means tasks are never rejected; beyond maxThreads they wait in the queue.
+		final ThreadPoolExecutor pool = new ThreadPoolExecutor(maxThreads, maxThreads, THREADPOOL_KEEP_ALIVE_TIME_MINUTES, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
 	}
 }

@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.jspecify.annotations.Nullable;
 
@@ -24,6 +25,8 @@ public class I18nMessagesFactory {
      * treated as a nested message.
      */
     private static final String MESSAGE_PREFIX = "\0MESSAGE:"; //$NON-NLS-1$
+
+    private static final AtomicLong NEXT_KEY = new AtomicLong();
 
     private final Map<String, I18nMessage> _messages = new HashMap<String, I18nMessage>();
 
@@ -79,9 +82,8 @@ public class I18nMessagesFactory {
             else {
                 message.setArguments(null);
             }
-            // I18nMessage does not override hashCode, so the key comes from the identity hash of
-            // this new instance.
-            String hashKey = MESSAGE_PREFIX + message.hashCode();
+            // A counter shared by all factories gives every marker its own key.
+            String hashKey = MESSAGE_PREFIX + NEXT_KEY.getAndIncrement();
             _messages.put(hashKey, message);
             return hashKey;
         }
@@ -113,7 +115,7 @@ public class I18nMessagesFactory {
         if (message == null) {
             return null;
         }
-        String hashKey = MESSAGE_PREFIX + message.hashCode();
+        String hashKey = MESSAGE_PREFIX + NEXT_KEY.getAndIncrement();
         _messages.put(hashKey, message);
         return hashKey;
     }

@@ -187,7 +187,7 @@ public class CSVExportGeneratedAccountsImportPostProcessor
 
 	/**
 	 * Checks each column present in the file: it must equal the expected name at the same index,
-	 * ignoring case. Any parse failure counts as a mismatch.
+	 * ignoring case. Any parse failure, and a file without a header line, counts as a mismatch.
 	 */
 	private boolean headerMatches(final File file) {
 		CSVParser parser = null;
@@ -196,7 +196,7 @@ public class CSVExportGeneratedAccountsImportPostProcessor
 
 			parser = CSVParser.parse(file, CHARSET, FORMAT.withFirstRecordAsHeader());
 			Map<String, Integer> headerMap = parser.getHeaderMap();
-			if (headerMap == null) {
+			if (headerMap == null || headerMap.isEmpty()) {
 				return false;
 			}
 

@@ -89,12 +89,12 @@ public class EmailAddressImportPreProcessor implements ImportPreProcessor<Person
                 if (email == null) {
                     // new profile -> generate email address
                     final String generatedEmail = generateEmailAddress(externalId);
-                    // If the generated address fails verification, email stays null, and that null
-                    // is still written below as the single value of the field.
+                    // If the generated address fails verification, nothing is assigned.
                     if (Verification.verifyEmail(generatedEmail)) {
                         email = generatedEmail;
                     } else {
                         PersonImportService.IMPORT_LOG.warn("Generated email {} for user {} is not valid. Skipping email assignment.", generatedEmail, externalId);
+                        return;
                     }
                 }
                 importResult.getImportedValues().replaceValues("person.email", Lists.newArrayList(email));

@@ -44,7 +44,8 @@ public class ImportStatistics {
     private final AtomicInteger _skippedImports = new AtomicInteger();
 
     /**
-     * Collects identifiers per error type; read through getErrors.
+     * Collects identifiers per error type; read through getErrors. Used only while holding this
+     * object's lock, as the builder is not thread-safe.
      */
     private final ImmutableListMultimap.Builder<ImportErrorType, String> _errors = ImmutableListMultimap.builder();
     @Nullable
@@ -101,7 +102,7 @@ public class ImportStatistics {
      * Counts one failure and records it under its type; a null identifier is stored as
      * "unidentified".
      */
-    public void incFailed(final ImportErrorType type, final @Nullable String identifier) {
+    public synchronized void incFailed(final ImportErrorType type, final @Nullable String identifier) {
         incFailed();
         _errors.put(type, identifier != null ? identifier : UNIDENTIFIED);
     }
@@ -121,7 +122,7 @@ public class ImportStatistics {
     /**
      * Like incFailed but for skips; the error list itself does not tell which of the two it was.
      */
-    public void incSkipped(final ImportErrorType type, final @Nullable String identifier) {
+    public synchronized void incSkipped(final ImportErrorType type, final @Nullable String identifier) {
         incSkipped();
         _errors.put(type, identifier != null ? identifier : UNIDENTIFIED);
     }
@@ -173,7 +174,7 @@ public class ImportStatistics {
     /**
      * Builds a fresh snapshot on each call; later puts do not change a list already returned.
      */
-    public ImmutableListMultimap<ImportErrorType, String> getErrors() {
+    public synchronized ImmutableListMultimap<ImportErrorType, String> getErrors() {
         return _errors.build();
     }
 
@@ -239,7 +240,7 @@ public class ImportStatistics {
         return _endTime == null ? otherEndTime : _endTime.isAfter(otherEndTime) ? _endTime : otherEndTime;
     }
 
-    public ImportStatistics merge(@Nullable final ImportStatistics otherStatistics) {
+    public synchronized ImportStatistics merge(@Nullable final ImportStatistics otherStatistics) {
         // Returns this same instance, not a copy.
         if ( otherStatistics == null ) {
             return this;
@@ -281,7 +282,7 @@ public class ImportStatistics {
             .add("successfulImports", _successfulImports.get())
             .add("skippedImports", _skippedImports.get())
             .add("failedImports", _failedImports.get())
-            .add("errors", _errors.build())
+            .add("errors", getErrors())
             .toString();
     }
 

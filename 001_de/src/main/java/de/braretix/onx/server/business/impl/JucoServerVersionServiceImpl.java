@@ -212,24 +212,30 @@ public class JucoServerVersionServiceImpl implements JucoServerVersionService {
 		@Override
 		public void run() {
 			LOG.info("Start to check update processes.");
-			// A failing process is logged and does not stop the others. It stays REQUIRED and is
-			// retried.
-			for (final JucoVersionUpdateProcess process : loadRequiredProcesses().keySet()) {
-				try {
-					handleProcess(process);
-				} catch (final RuntimeException e) {
-					LOG.error("Got Exception during handle juco version update process " + process.name(), e);
+			try {
+				// A failing process is logged and does not stop the others. It stays REQUIRED and is
+				// retried.
+				for (final JucoVersionUpdateProcess process : loadRequiredProcesses().keySet()) {
+					try {
+						handleProcess(process);
+					} catch (final RuntimeException e) {
+						LOG.error("Got Exception during handle juco version update process " + process.name(), e);
+					}
 				}
-			}
 
-			// Statuses are reloaded from the DAO. Processes that failed, lacked preconditions or
-			// have no registered processor stay REQUIRED, and the round repeats every 30 seconds
-			// until none remain.
-			if (!loadRequiredProcesses().isEmpty()) {
+				// Statuses are reloaded from the DAO. Processes that failed, lacked preconditions or
+				// have no registered processor stay REQUIRED, and the round repeats every 30 seconds
+				// until none remain.
+				if (!loadRequiredProcesses().isEmpty()) {
+					_executorService.schedule(this, RETRY_INTERVAL_IN_SECONDS, TimeUnit.SECONDS);
+				} else {
+					_updateProcessesFinished.getAndSet(true);
+					LOG.info("All required update processes triggered.");
+				}
+			} catch (final RuntimeException e) {
+				// The processes could not be read, e.g. the database failed: the round repeats too.
+				LOG.error("Could not check the juco version update processes", e);
 				_executorService.schedule(this, RETRY_INTERVAL_IN_SECONDS, TimeUnit.SECONDS);
-			} else {
-				_updateProcessesFinished.getAndSet(true);
-				LOG.info("All required update processes triggered.");
 			}
 		}
 

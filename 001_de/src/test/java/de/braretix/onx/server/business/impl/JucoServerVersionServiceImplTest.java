@@ -25,8 +25,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import javax.sql.DataSource;
 
@@ -64,7 +63,7 @@ class JucoServerVersionServiceImplTest {
     @Autowired
     private DataSource _dataSource;
 
-    private final ScheduledExecutorService _executor = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledThreadPoolExecutor _executor = new ScheduledThreadPoolExecutor(1);
 
     @DynamicPropertySource
     static void platformServers(final DynamicPropertyRegistry registry) throws IOException {
@@ -135,6 +134,21 @@ class JucoServerVersionServiceImplTest {
     @Test
     void republishChatPermissionsWaitsForTheChatServiceOfThisVersion() throws Exception {
         assertRunsOnceTheServiceHasThisVersion(_republishChatPermissions, "/chat/internal/publish/permissions");
+    }
+
+    @Test
+    void aRoundThatCannotReadItsProcessesIsRetried() throws Exception {
+        final JucoServerVersionServiceImpl service = service("host-a", VERSION, ClusterPosition.PRIMARY);
+        service.getVersionToProcess();
+        final JdbcTemplate jdbc = new JdbcTemplate(_dataSource);
+        jdbc.execute("alter table juco_version_process rename to juco_version_process_away");
+        try {
+            service.checkJucoVersionUpdate();
+            _executor.submit(() -> { }).get(); // the round is over
+        } finally {
+            jdbc.execute("alter table juco_version_process_away rename to juco_version_process");
+        }
+        assertThat(_executor.getQueue()).hasSize(1); // the next round, in 30 s
     }
 
     @Test
