@@ -38,7 +38,7 @@ public class OrderedSetTranslationConverter implements PropertyStringConverter {
         // allowed.
         StringTokenizer tokenizer = new StringTokenizer(config, "|");
         while (tokenizer.hasMoreElements()) {
-            String tok = (String) tokenizer.nextToken();
+            String tok = tokenizer.nextToken();
             _allowedStrings.add(tok);
         }
     }
@@ -86,7 +86,7 @@ public class OrderedSetTranslationConverter implements PropertyStringConverter {
         // name rejects the whole string.
         StringTokenizer tokenizer = new StringTokenizer(stringRepresentation, "|");
         while (tokenizer.hasMoreElements()) {
-            String tok = (String) tokenizer.nextToken();
+            String tok = tokenizer.nextToken();
             String[] nameValue = extractValue(tok);
             String name = nameValue[0];
             if (!_allowedStrings.contains(name)) {

@@ -1,7 +1,6 @@
 package com.ellebex.superoperty.editor;
 
 import org.wings.SComponent;
-import org.wings.SFont;
 import org.wings.SList;
 
 public class BooleanEditorFactory implements UIEditorFactory {
@@ -27,7 +26,7 @@ public class BooleanEditorFactory implements UIEditorFactory {
         list.setVisibleRowCount(1);
         // Anything other than exactly "false", including null, preselects "true".
         list.setSelectedIndex("false".equals(value) ? 0 : 1);
-        list.setFont(new SFont("Sans-Serif", 0, 10));
+        list.setFont(FontConstants.WIDGET_FONT);
         return list;
     }
 

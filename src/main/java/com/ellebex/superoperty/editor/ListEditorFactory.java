@@ -3,7 +3,6 @@ package com.ellebex.superoperty.editor;
 import com.ellebex.superoperty.converter.ListProvider;
 
 import org.wings.SComponent;
-import org.wings.SFont;
 import org.wings.SList;
 
 /**
@@ -48,7 +47,7 @@ public class ListEditorFactory implements UIEditorFactory {
         } else {
             list.setSelectedIndex(0);
         }
-        list.setFont(new SFont("Sans-Serif", 0, 10));
+        list.setFont(FontConstants.WIDGET_FONT);
         return list;
     }
 

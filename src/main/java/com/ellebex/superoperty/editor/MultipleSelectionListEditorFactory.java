@@ -5,7 +5,6 @@ import com.ellebex.superoperty.converter.ListProvider;
 import java.util.ArrayList;
 
 import org.wings.SComponent;
-import org.wings.SFont;
 import org.wings.SList;
 
 /**
@@ -59,7 +58,7 @@ public class MultipleSelectionListEditorFactory implements UIEditorFactory {
         } else {
             list.setSelectedIndex(0);
         }
-        list.setFont(new SFont("Sans-Serif", 0, 10));
+        list.setFont(FontConstants.WIDGET_FONT);
         return list;
     }
 

@@ -1,7 +1,6 @@
 package com.ellebex.superoperty.editor;
 
 import org.wings.SComponent;
-import org.wings.SFont;
 import org.wings.SList;
 import org.wings.STextField;
 
@@ -68,7 +67,7 @@ public class NumberEditorFactory implements UIEditorFactory {
                 values[index] = selValue;
             }
             SList list = new SList(values);
-            list.setFont(new SFont("Sans-Serif", 0, 10));
+            list.setFont(FontConstants.WIDGET_FONT);
             list.setSelectionMode(0);
             list.setVisibleRowCount(1);
             list.setSelectedIndex(selectedIndex);

@@ -111,7 +111,7 @@ public class OrderedSetTranslationEditor implements UIEditorFactory {
 
         StringTokenizer tokenizer = new StringTokenizer(stringRepresentation, "|");
         while (tokenizer.hasMoreElements()) {
-            String tok = (String) tokenizer.nextToken();
+            String tok = tokenizer.nextToken();
             String[] nameValue = extractValue(tok);
             result.add(nameValue);
         }
