@@ -3,7 +3,6 @@ package de.braretix.superoperty;
 import com.google.common.collect.ImmutableList;
 
 import de.braretix.onx.common.integration.persistence.StatementBuilderFactory;
-import de.braretix.onx.common.integration.persistence.ibatis.IbatisStandardResultBuilder;
 import de.braretix.onx.common.integration.persistence.ibatis.IbatisStatementBuilder;
 
 import org.jspecify.annotations.Nullable;
@@ -25,8 +24,8 @@ public class IbatisPropertyStore {
   }
 
   public ImmutableList<ImmutableBaseProperty> getBaseProperties(final String containerName) {
-    final ImmutableList<IbatisBaseProperty> rows = ((IbatisStandardResultBuilder) _statements
-        .select("getBaseProperties").param(containerName)).asList();
+    final ImmutableList<IbatisBaseProperty> rows = _statements
+        .select("getBaseProperties").param(containerName).asList();
     return rows.stream().map(row -> new ImmutableBaseProperty(row, row.getLastUsedVersion()))
         .collect(ImmutableList.toImmutableList());
   }

@@ -380,7 +380,7 @@ public class FastCopyUtils {
       return existing;
     }
 
-    return (T) getCopyCommand(object).copy(object, objects);
+    return getCopyCommand(object).copy(object, objects);
   }
 
   @SuppressWarnings("unchecked")

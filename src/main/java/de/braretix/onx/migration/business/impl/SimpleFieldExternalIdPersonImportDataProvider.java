@@ -81,7 +81,7 @@ public class SimpleFieldExternalIdPersonImportDataProvider<I extends PersonImpor
                         }
 
                         // The row value is expected to be a String for CSV models.
-                        return (String) importModel.getRow().get(
+                        return importModel.getRow().get(
                                 SimpleFieldExternalIdPersonImportDataProvider.this._fieldname);
                     }
 

@@ -87,8 +87,7 @@ public class ProfileAttributeTranslationServiceImpl
   private static final Function<Object, @Nullable Object> TRANSLATION_PROFILE_VALUE_TRAVERSE = (Object input) -> {
     if (input instanceof Map<?, ?>) {
       final Map<?, ?> map = (Map<?, ?>) input;
-      final Object fromMap = map.get("profileAttribute");
-      return fromMap;
+      return map.get("profileAttribute");
     }
     return null;
   };

@@ -3,7 +3,6 @@ package de.braretix.onx.tenant.business.impl;
 import com.google.common.collect.ImmutableList;
 
 import de.braretix.onx.common.integration.persistence.StatementBuilderFactory;
-import de.braretix.onx.common.integration.persistence.ibatis.IbatisStandardResultBuilder;
 import de.braretix.onx.common.integration.persistence.ibatis.IbatisStatementBuilder;
 import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.tenant.business.TenantService;
@@ -30,7 +29,7 @@ public class TenantServiceImpl implements TenantService {
     public Optional<TenantId> getOnlyTenant() {
         // two are enough to tell one from more
         final ImmutableList<TenantId> tenantIds =
-            ((IbatisStandardResultBuilder) _ibatisStatementBuilder.select("getTenantIds").param(2)).asList();
+            _ibatisStatementBuilder.select("getTenantIds").param(2).asList();
         return tenantIds.size() == 1 ? Optional.of(tenantIds.get(0)) : Optional.empty();
     }
 
