@@ -251,9 +251,7 @@ public class HtmlScaffoldServlet implements Controller {
         model.put("hide", basicConst.hide());
 
         // no cache suffix is appended to resource URLs
-        final String nocacheSuffix = "";
-
-        model.put("nocacheSuffix", nocacheSuffix);
+        model.put("nocacheSuffix", "");
 
         startConfig.set(StringStartConfigurationField.PLATFORM_VERSION, _version);
 
