@@ -15,13 +15,13 @@ import java.util.Map;
  */
 public interface I18nextService {
 
-    public Map<String, Object> getTranslation(List<String> namespaces, List<String> languages, boolean toUblTrailer, boolean silent);
+    public Map<String, Object> getTranslation(List<String> languages, List<String> namespaces, boolean mergeNamespace, boolean addDefaultWording);
 
     /**
      * Throws JsonProcessingException because the translations are serialized with Jackson before
      * being wrapped as JavaScript.
      */
-    public String getTranslationAsJavaScript(List<String> namespaces, List<String> languages, boolean local, String funcName, boolean multiLine) throws JsonProcessingException;
+    public String getTranslationAsJavaScript(List<String> languages, List<String> namespaces, boolean mergeNamespace, String varName, boolean addDefaultWording) throws JsonProcessingException;
 
     public ImmutableSet<Language> getAvailableLanguages();
 

@@ -12,5 +12,5 @@ public interface ConfigFileTestService extends ConfigFileService {
 
     public void loadConfigFile(String fileName) throws LoadConfigFileException;
 
-    public void loadConfigFiles(ConfFileSource... inputStreams);
+    public void loadConfigFiles(ConfFileSource... sources);
 }

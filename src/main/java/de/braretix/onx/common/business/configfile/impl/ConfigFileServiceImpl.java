@@ -97,9 +97,9 @@ public class ConfigFileServiceImpl implements ConfigFileTestService, ServerEvent
     }
 
     @Override
-    public void loadConfigFiles(final ConfFileSource... inputStreams) {
-        _configFile = ConfFileParser.parse(inputStreams);
-        LOG.info("Loaded {} config file(s)", inputStreams.length);
+    public void loadConfigFiles(final ConfFileSource... sources) {
+        _configFile = ConfFileParser.parse(sources);
+        LOG.info("Loaded {} config file(s)", sources.length);
     }
 
     @Override
