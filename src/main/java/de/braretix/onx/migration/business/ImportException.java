@@ -13,16 +13,16 @@ public class ImportException extends BackendException {
 	 * Holds all causes. Only the first one is also handed to the superclass as the exception
 	 * cause.
 	 */
-	private final ImmutableList<Throwable> _ex;
+	private final ImmutableList<Throwable> _causes;
 
 	public ImportException(Throwable cause) {
 		super(cause);
-		_ex = ImmutableList.of(cause);
+		_causes = ImmutableList.of(cause);
 	}
 
 	public ImportException(String msg, Throwable cause) {
 		super(msg, cause);
-		_ex = ImmutableList.of(cause);
+		_causes = ImmutableList.of(cause);
 	}
 
 	/**
@@ -30,18 +30,18 @@ public class ImportException extends BackendException {
 	 */
 	public ImportException(String msg) {
 		super(msg);
-		_ex = ImmutableList.of();
+		_causes = ImmutableList.of();
 	}
 
 	/**
 	 * An empty list gives a null cause and an empty getCauses.
 	 */
-	public ImportException(ImmutableList<Throwable> ex) {
-		super(Iterables.getFirst(ex, null));
-		_ex = ex;
+	public ImportException(ImmutableList<Throwable> causes) {
+		super(Iterables.getFirst(causes, null));
+		_causes = causes;
 	}
 
 	public ImmutableList<Throwable> getCauses() {
-		return _ex;
+		return _causes;
 	}
 }

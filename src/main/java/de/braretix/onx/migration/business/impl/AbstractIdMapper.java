@@ -39,17 +39,17 @@ public abstract class AbstractIdMapper<T> implements IdMapper<T>, InitializingBe
     protected abstract Collection<T> createValuesFromStrings(Collection<String> values);
 
     @Override
-    public ImmutableSet<T> getIdsByExternalKeys(final String keys) {
+    public ImmutableSet<T> getIdsByExternalKeys(final String externalKey) {
         // Guava returns an empty set for an absent key, never null.
-        ImmutableSet<T> result = _idMap.get(keys.toLowerCase());
+        ImmutableSet<T> result = _idMap.get(externalKey.toLowerCase());
 
         if (result == null || result.isEmpty()) {
             // if no ID was found by exact match, also try to match
             // by regular expression.
-            for (final Map.Entry<String, Collection<T>> entries : _idMap.asMap().entrySet()) {
-                final String wildcardKey = entries.getKey();
-                if (keys.toLowerCase().matches(wildcardKey)) {
-                    return ImmutableSet.copyOf(entries.getValue());
+            for (final Map.Entry<String, Collection<T>> entry : _idMap.asMap().entrySet()) {
+                final String wildcardKey = entry.getKey();
+                if (externalKey.toLowerCase().matches(wildcardKey)) {
+                    return ImmutableSet.copyOf(entry.getValue());
                 }
             }
         }

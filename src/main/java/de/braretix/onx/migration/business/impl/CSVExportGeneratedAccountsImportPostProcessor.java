@@ -1,6 +1,5 @@
 package de.braretix.onx.migration.business.impl;
 
-import com.google.common.base.Charsets;
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
 
@@ -173,7 +172,7 @@ public class CSVExportGeneratedAccountsImportPostProcessor
 		}
 
 		// Opened in append mode with UTF-8, so new rows follow any existing content.
-		return new OutputStreamWriter(new FileOutputStream(outputFilename, true), Charsets.UTF_8);
+		return new OutputStreamWriter(new FileOutputStream(outputFilename, true), CHARSET);
 	}
 
 	private void backupFile(final String outputFilename) throws IOException {

@@ -62,8 +62,8 @@ public class EmailAddressImportPreProcessor implements ImportPreProcessor<Person
     }
 
     @Override
-    public void process(final List<? extends PersonImportModel<?>> importResult) {
-        for (final PersonImportModel<?> personImportModel : importResult) {
+    public void process(final List<? extends PersonImportModel<?>> importModels) {
+        for (final PersonImportModel<?> personImportModel : importModels) {
             processSingleModel(personImportModel);
         }
     }
@@ -72,8 +72,8 @@ public class EmailAddressImportPreProcessor implements ImportPreProcessor<Person
      * Fills person.email only when the import carries no value. An imported address is never
      * replaced.
      */
-    private void processSingleModel(final PersonImportModel<?> importResult) {
-        final List<Object> importedEmails = importResult.getImportedValues().get("person.email");
+    private void processSingleModel(final PersonImportModel<?> importModel) {
+        final List<Object> importedEmails = importModel.getImportedValues().get("person.email");
         // Only the first imported value counts, and a list whose first entry is null is treated as
         // missing.
         final String importedEmail = importedEmails != null ? (String)Iterables.getFirst(importedEmails, null) : null;
@@ -81,11 +81,11 @@ public class EmailAddressImportPreProcessor implements ImportPreProcessor<Person
         if (importedEmail == null) {
             // LDAP models give the id without its domain, so the generated local part does not
             // include it.
-            final String externalId = importResult.accept(GetIdForEmailGenerationVisitor.INSTANCE);
+            final String externalId = importModel.accept(GetIdForEmailGenerationVisitor.INSTANCE);
             if (!Strings.isNullOrEmpty(externalId)) {
                 // An address already stored for this person is kept instead of generating a new
                 // one.
-                String email = getSavedEmailAddress(String.valueOf(importResult.getExternalId()));
+                String email = getSavedEmailAddress(String.valueOf(importModel.getExternalId()));
                 if (email == null) {
                     // new profile -> generate email address
                     final String generatedEmail = generateEmailAddress(externalId);
@@ -97,14 +97,14 @@ public class EmailAddressImportPreProcessor implements ImportPreProcessor<Person
                         return;
                     }
                 }
-                importResult.getImportedValues().replaceValues("person.email", Lists.newArrayList(email));
+                importModel.getImportedValues().replaceValues("person.email", Lists.newArrayList(email));
                 // Records the field as filled by pre-processing rather than by the import itself.
-                importResult.addPreProcessedFieldName("person.email");
+                importModel.addPreProcessedFieldName("person.email");
                 PersonImportService.IMPORT_LOG.info("Assigning email address {} for user {}", email, externalId);
             } else {
                 // Without an external id, neither the stored-address lookup nor generation is
                 // possible.
-                PersonImportService.IMPORT_LOG.warn("The imported profile {} does not have an external id. Skipping email assignment.", importResult.getPerson().getFullName());
+                PersonImportService.IMPORT_LOG.warn("The imported profile {} does not have an external id. Skipping email assignment.", importModel.getPerson().getFullName());
             }
         }
     }

@@ -105,10 +105,10 @@ public class ImportServiceQueueImpl implements ImportServiceQueue {
                 if (importService.isEnabled()) {
                     // Each enabled import runs under the process lock. An ImportException thrown
                     // from here is handled by the catch below.
-                    var s = _importProcessLockService.acquireAndExecute(() -> importService.doImport(settings));
+                    var statistics = _importProcessLockService.acquireAndExecute(() -> importService.doImport(settings));
                     // The merged result replaces the running total and is used for the failure
                     // check.
-                    overallStatistics = overallStatistics.merge(s);
+                    overallStatistics = overallStatistics.merge(statistics);
                 } else {
                     overallStatistics.incSkippedImports();
                     IMPORT_LOG.info(

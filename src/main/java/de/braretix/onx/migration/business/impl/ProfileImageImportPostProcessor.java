@@ -103,7 +103,7 @@ public class ProfileImageImportPostProcessor
 
     @Override
     public void process(
-            final List<? extends PersonImportModel<?>> importedPerson,
+            final List<? extends PersonImportModel<?>> importModels,
             final ImportUpdateEventCollector importUpdateEventCollector) {
         // The directory is checked once per batch. If it is missing or unreadable, no person in
         // the batch is touched.
@@ -119,7 +119,7 @@ public class ProfileImageImportPostProcessor
 
         // A runtime failure for one person is logged and the loop goes on, so one bad file does
         // not stop the rest of the batch.
-        for (final PersonImportModel<?> personImportModel : importedPerson) {
+        for (final PersonImportModel<?> personImportModel : importModels) {
             try {
                 this.processSingleModel(personImportModel);
             } catch (final RuntimeException e) {
@@ -166,16 +166,16 @@ public class ProfileImageImportPostProcessor
         if (foundProfileImages != null && foundProfileImages.length > 0) {
             // If several extensions match, for example both .png and .jpg, the first entry
             // listFiles returns is used. File.listFiles gives no order.
-            final File importFilename = foundProfileImages[0];
+            final File importFile = foundProfileImages[0];
 
             // Keeps the source extension as written. For "abc.JPG" this passes ".JPG".
             final String newFilename =
                     StorageServerUtil.createRandomFilenameOfProfileImage(
                             personId,
                             "." + Files.getFileExtension(
-                                    importFilename.getName()));
+                                    importFile.getName()));
 
-            if (this.uploadProfileImage(personId, importFilename,
+            if (this.uploadProfileImage(personId, importFile,
                     newFilename)) {
                 // The order matters. The new image is stored first, then the person is pointed at
                 // it, and only then is the old image deleted, so the person never refers to a
@@ -194,7 +194,7 @@ public class ProfileImageImportPostProcessor
                 }
 
                 // The source file is moved only after a successful upload.
-                this.moveFile(importFilename);
+                this.moveFile(importFile);
             }
         }
     }
@@ -237,14 +237,14 @@ public class ProfileImageImportPostProcessor
      * Other runtime exceptions reach the per-person handler in process.
      */
     private boolean uploadProfileImage(final PersonId personId,
-            final File importFilename, final String newFilename) {
+            final File importFile, final String newFilename) {
         try {
             PersonImportService.IMPORT_LOG.info(
                     "Starting uploading profile image {} of person {} to {}",
-                    importFilename, personId, newFilename);
+                    importFile, personId, newFilename);
             final URLImageFile imageFile = StorageServerUtil
                     .createURLImageFile(
-                            importFilename.toURI().toURL().toString());
+                            importFile.toURI().toURL().toString());
 
             final SaveImageResult result =
                     this._storageServerHelper.saveFileOnStorageServer(
@@ -255,17 +255,17 @@ public class ProfileImageImportPostProcessor
                 PersonImportService.IMPORT_LOG.error(
                         "Error occured while uploading profile image"
                                 + " {} of person {}: {}",
-                        importFilename, personId, result.getMessage());
+                        importFile, personId, result.getMessage());
                 return false;
             }
             PersonImportService.IMPORT_LOG.info(
                     "Successfully uploaded profile image {} of person {}"
                     + " to {}",
-                    importFilename, personId, newFilename);
+                    importFile, personId, newFilename);
         } catch (final MalformedURLException e) {
             PersonImportService.IMPORT_LOG.error(
                     "Could not open profile image {} for person {}",
-                    new Object[] {importFilename, personId}, e);
+                    new Object[] {importFile, personId}, e);
             return false;
         }
         return true;

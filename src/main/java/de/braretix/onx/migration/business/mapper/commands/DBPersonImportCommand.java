@@ -11,8 +11,8 @@ import java.util.List;
 public abstract class DBPersonImportCommand implements SetCommand<PersonImportModel<?>> {
 
     @Override
-    public void set(final PersonImportModel<?> object, final List<Object> value, final SetCommand.ParameterAccessor parameterAccess) {
-        setValue(object.getPerson(), value, parameterAccess);
+    public void set(final PersonImportModel<?> object, final List<Object> values, final SetCommand.ParameterAccessor parameterAccess) {
+        setValue(object.getPerson(), values, parameterAccess);
     }
 
     protected abstract void setValue(DBPerson object, final List<Object> values, final SetCommand.ParameterAccessor parameterAccess);
