@@ -1,5 +1,7 @@
 package com.ellebex.superoperty.editor;
 
+import javax.swing.ListSelectionModel;
+
 import org.wings.SComponent;
 import org.wings.SList;
 
@@ -21,8 +23,7 @@ public class BooleanEditorFactory implements UIEditorFactory {
     @Override
     public SComponent createEditComponent(final String value) {
         SList list = new SList(BOOL_VALUES);
-        // Mode 0 is single selection, as in Swing's ListSelectionModel.
-        list.setSelectionMode(0);
+        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setVisibleRowCount(1);
         // Anything other than exactly "false", including null, preselects "true".
         list.setSelectedIndex("false".equals(value) ? 0 : 1);

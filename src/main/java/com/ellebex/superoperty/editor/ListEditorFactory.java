@@ -2,6 +2,8 @@ package com.ellebex.superoperty.editor;
 
 import com.ellebex.superoperty.converter.ListProvider;
 
+import javax.swing.ListSelectionModel;
+
 import org.wings.SComponent;
 import org.wings.SList;
 
@@ -39,7 +41,7 @@ public class ListEditorFactory implements UIEditorFactory {
     @Override
     public SComponent createEditComponent(final String value) {
         SList list = new SList(_listValues);
-        list.setSelectionMode(0);
+        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setVisibleRowCount(1);
         // Null preselects the first entry.
         if (value != null) {

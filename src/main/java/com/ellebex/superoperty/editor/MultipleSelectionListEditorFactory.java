@@ -4,6 +4,8 @@ import com.ellebex.superoperty.converter.ListProvider;
 
 import java.util.ArrayList;
 
+import javax.swing.ListSelectionModel;
+
 import org.wings.SComponent;
 import org.wings.SList;
 
@@ -40,7 +42,7 @@ public class MultipleSelectionListEditorFactory implements UIEditorFactory {
     @Override
     public SComponent createEditComponent(final String value) {
         SList list = new SList(_listValues);
-        list.setSelectionMode(2);
+        list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         // Every entry is visible at once, with no scrolling.
         list.setVisibleRowCount(_listValues.size());
         if (value != null) {

@@ -1,5 +1,7 @@
 package com.ellebex.superoperty.editor;
 
+import javax.swing.ListSelectionModel;
+
 import org.wings.SComponent;
 import org.wings.SList;
 import org.wings.STextField;
@@ -68,7 +70,7 @@ public class NumberEditorFactory implements UIEditorFactory {
             }
             SList list = new SList(values);
             list.setFont(FontConstants.WIDGET_FONT);
-            list.setSelectionMode(0);
+            list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             list.setVisibleRowCount(1);
             list.setSelectedIndex(selectedIndex);
             return list;

@@ -10,6 +10,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import javax.swing.DefaultListModel;
+import javax.swing.ListSelectionModel;
 
 import org.wings.SButton;
 import org.wings.SComponent;
@@ -158,29 +159,29 @@ public class OrderedSetTranslationEditor implements UIEditorFactory {
             _hinzu = new SButton("Hinzufügen->");
             _weg = new SButton("^-Herausnehmen");
 
-            DefaultListModel<String> modelA = new DefaultListModel<String>();
+            DefaultListModel<String> sourceModel = new DefaultListModel<String>();
             for (String str : _validValues) {
-                modelA.addElement(str);
+                sourceModel.addElement(str);
             }
 
-            final DefaultListModel<String[]> modelB = new DefaultListModel<String[]>();
+            final DefaultListModel<String[]> targetModel = new DefaultListModel<String[]>();
 
             // A stored name that is not among the valid values still lands in the target. Removing
             // it from the source then changes nothing.
             for (String[] pair : OrderedSetTranslationEditor.this.convert(value)) {
-                modelB.addElement(pair);
-                modelA.removeElement(pair[0]);
+                targetModel.addElement(pair);
+                sourceModel.removeElement(pair[0]);
             }
 
-            _resultModel = modelB;
+            _resultModel = targetModel;
 
-            _source = new SList(modelA);
+            _source = new SList(sourceModel);
             _source.setVisibleRowCount(1);
-            _source.setSelectionMode(0);
+            _source.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-            _target = new SList(modelB);
+            _target = new SList(targetModel);
             _target.setCellRenderer(new Renderer());
-            _target.setSelectionMode(0);
+            _target.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
             _hinzu.addActionListener(new ActionListener() {
 
@@ -192,19 +193,19 @@ public class OrderedSetTranslationEditor implements UIEditorFactory {
                         return;
                     }
 
-                    String modelName = modelA.remove(idx);
+                    String modelName = sourceModel.remove(idx);
                     String modelValue = _translation.getText();
                     // A blank translation falls back to the name itself.
                     if (modelValue == null || modelValue.trim().length() == 0) {
                         modelValue = modelName;
                     }
-                    modelB.addElement(new String[] { modelName, modelValue });
+                    targetModel.addElement(new String[] { modelName, modelValue });
                     _translation.setText("");
                     // Tracked so that setEnabled(true) does not re-enable adding once every name
                     // is chosen.
-                    setSourceEnabled(modelA.getSize() > 0);
-                    _source.setSelectedIndex(modelA.getSize() - 1);
-                    _target.setSelectedIndex(modelB.getSize() - 1);
+                    setSourceEnabled(sourceModel.getSize() > 0);
+                    _source.setSelectedIndex(sourceModel.getSize() - 1);
+                    _target.setSelectedIndex(targetModel.getSize() - 1);
                 }
             });
 
@@ -218,14 +219,14 @@ public class OrderedSetTranslationEditor implements UIEditorFactory {
                         return;
                     }
 
-                    String[] pair = modelB.remove(idx);
+                    String[] pair = targetModel.remove(idx);
                     // A returned name goes to the end of the source list, not back to its former
                     // place. Its translation goes back into the field for re-adding.
-                    modelA.addElement(pair[0]);
+                    sourceModel.addElement(pair[0]);
                     _translation.setText(pair[1]);
-                    setSourceEnabled(modelA.getSize() > 0);
-                    _source.setSelectedIndex(modelA.getSize() - 1);
-                    _target.setSelectedIndex(modelB.getSize() - 1);
+                    setSourceEnabled(sourceModel.getSize() > 0);
+                    _source.setSelectedIndex(sourceModel.getSize() - 1);
+                    _target.setSelectedIndex(targetModel.getSize() - 1);
                 }
             });
 
@@ -240,10 +241,10 @@ public class OrderedSetTranslationEditor implements UIEditorFactory {
 
                     // Swaps with the previous pair by removing at idx-1 twice, so [x,y,z] with idx
                     // 2 becomes [x,z,y]. Index 0 cannot move up.
-                    String[] before = modelB.remove(idx - 1);
-                    String[] element = modelB.remove(idx - 1);
-                    modelB.add(idx - 1, before);
-                    modelB.add(idx - 1, element);
+                    String[] before = targetModel.remove(idx - 1);
+                    String[] element = targetModel.remove(idx - 1);
+                    targetModel.add(idx - 1, before);
+                    targetModel.add(idx - 1, element);
                     _target.setSelectedIndex(idx - 1);
                 }
             });
@@ -254,14 +255,14 @@ public class OrderedSetTranslationEditor implements UIEditorFactory {
                 public void actionPerformed(final ActionEvent ev) {
                     int idx = _target.getSelectedIndex();
                     // The last pair cannot move down. Idx 0 in [x,y,z] gives [y,x,z].
-                    if (idx < 0 || idx > modelB.getSize() - 2) {
+                    if (idx < 0 || idx > targetModel.getSize() - 2) {
                         return;
                     }
 
-                    String[] element = modelB.remove(idx);
-                    String[] after = modelB.remove(idx);
-                    modelB.add(idx, element);
-                    modelB.add(idx, after);
+                    String[] element = targetModel.remove(idx);
+                    String[] after = targetModel.remove(idx);
+                    targetModel.add(idx, element);
+                    targetModel.add(idx, after);
                     _target.setSelectedIndex(idx + 1);
                 }
             });
@@ -273,7 +274,7 @@ public class OrderedSetTranslationEditor implements UIEditorFactory {
             add(_down, "button-down");
             add(_hinzu, "element-hinzu");
             add(_weg, "element-weg");
-            setSourceEnabled(modelA.getSize() > 0);
+            setSourceEnabled(sourceModel.getSize() > 0);
         }
 
         /**
