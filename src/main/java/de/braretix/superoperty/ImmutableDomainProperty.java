@@ -17,11 +17,11 @@ public final class ImmutableDomainProperty implements IDomainProperty, Serializa
    * Package-private. It reads the three values once, so later changes to the source do not reach
    * this instance. No id is kept.
    */
-  ImmutableDomainProperty(final IDomainProperty s)
+  ImmutableDomainProperty(final IDomainProperty toCopy)
   {
-    _basePropertyId = s.getBasePropertyId();
-    _domain = s.getDomain();
-    _overriddenValue = s.getOverriddenValue();
+    _basePropertyId = toCopy.getBasePropertyId();
+    _domain = toCopy.getDomain();
+    _overriddenValue = toCopy.getOverriddenValue();
   }
 
   @Override

@@ -426,7 +426,7 @@ public class FastCopyUtils {
   private static <T> ClassCopyCommand<T> createCopyCommand(
       final Class<? extends T> clz, final Set<Class<?>> currentClasses) {
     if (clz.isArray()) {
-      return (ClassCopyCommand<T>) ClassCopyCommands.ARRAY.cast();
+      return ClassCopyCommands.ARRAY.cast();
     }
     // Covers primitive field types and enum constants with bodies, whose runtime class is a
     // subclass of the enum.

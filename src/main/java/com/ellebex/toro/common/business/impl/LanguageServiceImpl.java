@@ -75,7 +75,7 @@ public class LanguageServiceImpl implements LanguageService {
 	public List<Language> getAvailableLanguages(final String localeId) {
 		// The cached list holds untranslated beans. translateList works on clones, so the cached
 		// beans keep their original names.
-		List<Language> cached = (List<Language>) _cache.get(LanguageServiceCacheName.GENERIC, CACHE_KEY_AVAILABLE_LANGUAGES);
+		List<Language> cached = _cache.get(LanguageServiceCacheName.GENERIC, CACHE_KEY_AVAILABLE_LANGUAGES);
 
 		// A miss loads and stores the list untranslated, so one entry serves every locale.
 		if(cached == null) {
@@ -89,7 +89,7 @@ public class LanguageServiceImpl implements LanguageService {
 
 	@Override
 	public List<Language> getAllLanguages(final String localeId) {
-		List<Language> cached = (List<Language>) _cache.get(LanguageServiceCacheName.GENERIC, LANGUAGE_ALL);
+		List<Language> cached = _cache.get(LanguageServiceCacheName.GENERIC, LANGUAGE_ALL);
 
 		if(cached == null) {
 			cached = _languageDAO.getAllLanguages();
@@ -101,7 +101,7 @@ public class LanguageServiceImpl implements LanguageService {
 	@Override
 	public ImmutableSet<String> getAvailableLanguageCode() {
 		// Cached without the default language. It is added on each call from the current setting.
-		ImmutableSet<String> availableLanguageCodes = (ImmutableSet<String>) _cache.get(LanguageServiceCacheName.GENERIC, CACHE_KEY_AVAILABLE_LANGUAGES_CODE);
+		ImmutableSet<String> availableLanguageCodes = _cache.get(LanguageServiceCacheName.GENERIC, CACHE_KEY_AVAILABLE_LANGUAGES_CODE);
 
 		if(availableLanguageCodes == null) {
 			final Collection<Language> availableLanguages = _languageDAO.getAvailableLanguages();

@@ -35,8 +35,8 @@ public class I18nMessagesFactory {
 
         private final Class<? extends DynamicI18n> _class;
 
-        public I18nMessageMakerPropertyHandler(final Class<? extends DynamicI18n> class1) {
-            _class = class1;
+        public I18nMessageMakerPropertyHandler(final Class<? extends DynamicI18n> interfaceType) {
+            _class = interfaceType;
         }
 
         @Override
@@ -83,9 +83,9 @@ public class I18nMessagesFactory {
                 message.setArguments(null);
             }
             // A counter shared by all factories gives every marker its own key.
-            String hashKey = MESSAGE_PREFIX + NEXT_KEY.getAndIncrement();
-            _messages.put(hashKey, message);
-            return hashKey;
+            String marker = MESSAGE_PREFIX + NEXT_KEY.getAndIncrement();
+            _messages.put(marker, message);
+            return marker;
         }
     }
 
@@ -115,9 +115,9 @@ public class I18nMessagesFactory {
         if (message == null) {
             return null;
         }
-        String hashKey = MESSAGE_PREFIX + NEXT_KEY.getAndIncrement();
-        _messages.put(hashKey, message);
-        return hashKey;
+        String marker = MESSAGE_PREFIX + NEXT_KEY.getAndIncrement();
+        _messages.put(marker, message);
+        return marker;
     }
 
 }

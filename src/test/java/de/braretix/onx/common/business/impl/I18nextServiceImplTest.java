@@ -6,7 +6,6 @@ import de.braretix.onx.common.business.I18nextService;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 

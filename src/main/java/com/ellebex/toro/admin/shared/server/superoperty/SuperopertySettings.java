@@ -496,8 +496,7 @@ public class SuperopertySettings implements Settings {
 		// The converter may already hand back an enum instance. In that case it is returned as is,
 		// with no round trip through its name.
 		if (enumClz.isAssignableFrom(result.getClass())) {
-			final E casted = (E) result;
-			return casted;
+			return (E) result;
 		}
 		// Anything else is parsed by its exact constant name, e.g. "GERMANY". An unknown or
 		// wrongly cased name raises IllegalArgumentException, and a null string raises

@@ -78,7 +78,7 @@ class StudienstiftungImportServiceImplTest {
     }
 
     @Test
-    void mappedPersonsAreUpdatedOthersSkippedAndOneIsReimportedByMail() throws ImportException {
+    void mappedPersonsAreUpdatedOthersSkippedAndOneIsReimportedByItsEmailAddress() throws ImportException {
         final PersonId ada = mappedPerson("1");
         final PersonId bob = mappedPerson("2");
         source("1", "Ada", "King", "ada@example.org");
