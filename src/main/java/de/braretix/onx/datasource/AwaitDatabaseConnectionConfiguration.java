@@ -37,8 +37,8 @@ public class AwaitDatabaseConnectionConfiguration {
 		// Makes every SpringLiquibase bean depend on the validator bean, so migrations run only
 		// after the database answers. The string must match the bean method name above.
 		return beanFactory -> {
-			final var liquibaseIntegration = beanFactory.getBeanNamesForType(SpringLiquibase.class);
-			Stream.of(liquibaseIntegration).map(beanFactory::getBeanDefinition)
+			final var liquibaseBeanNames = beanFactory.getBeanNamesForType(SpringLiquibase.class);
+			Stream.of(liquibaseBeanNames).map(beanFactory::getBeanDefinition)
 					.forEach(it -> it.setDependsOn("databaseStartupValidator"));
 		};
 	}

@@ -10,6 +10,7 @@ import de.braretix.onx.common.shared.model.ProfileId;
 import de.braretix.onx.container.shared.model.TenantId;
 import de.braretix.onx.person.model.DBPerson;
 import de.braretix.onx.security.model.JustConnectUser;
+import de.braretix.onx.security.jwt.JwtService;
 import de.braretix.onx.security.model.JustConnectUserAuthenticationToken;
 
 import java.util.Objects;
@@ -85,14 +86,14 @@ public final class SecurityUtils {
 
     /**
      * Only a JustConnectUserAuthenticationToken carries a tenant, read from the custom claim
-     * "tenantId", the same key as JwtService.TENANT_ID_KEY. A missing claim gives empty.
+     * JwtService.TENANT_ID_KEY. A missing claim gives empty.
      * TenantId.parse already returns an Optional, so the trailing orElse flattens the nested
      * result.
      */
     private static Optional<TenantId> parseTenantIdFromAuthentication(final Authentication auth) {
         if (auth instanceof JustConnectUserAuthenticationToken) {
             final JustConnectUserAuthenticationToken token = (JustConnectUserAuthenticationToken) auth;
-            return Optional.ofNullable(token.getCustomJwtClaims().get("tenantId"))
+            return Optional.ofNullable(token.getCustomJwtClaims().get(JwtService.TENANT_ID_KEY))
                            .map(Object::toString)
                            .map(TenantId::parse)
                            .orElse(Optional.empty());

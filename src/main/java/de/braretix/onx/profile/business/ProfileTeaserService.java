@@ -27,7 +27,7 @@ public interface ProfileTeaserService {
         AuthorizationCheckContextWithLocale authorizationContext);
 
     @Nullable
-    PersonTeaserModel getPersonTeaserModelByDBPerson(DBPerson db, AuthorizationCheckContextWithLocale authorizationContext);
+    PersonTeaserModel getPersonTeaserModelByDBPerson(DBPerson person, AuthorizationCheckContextWithLocale authorizationContext);
 
     ImmutableListMultimap<PersonId, BadgeField> getVisibleProfileBadgeFields(Set<PersonId> personIds,
         AuthorizationCheckContextWithUserId authCtx);

@@ -13,16 +13,16 @@ public final class AESRandomIvEncodeDecoder extends AbstractEncoderDecoder<byte[
      */
     public static final int AES_KEY_LEN = 16;
 
-    private final AESKeyProvider _secretKey;
+    private final AESKeyProvider _keyProvider;
 
-    public AESRandomIvEncodeDecoder(final AESKeyProvider secretKey) {
-        _secretKey = secretKey;
+    public AESRandomIvEncodeDecoder(final AESKeyProvider keyProvider) {
+        _keyProvider = keyProvider;
     }
 
     @Override
     public byte[] encode(final byte[] plain) {
         byte[] iv = SecureRandomUtil.randomBytes(AES_KEY_LEN);
-        byte[] encrypted = AESUtil.encrypt(plain, _secretKey.getKey(), iv);
+        byte[] encrypted = AESUtil.encrypt(plain, _keyProvider.getKey(), iv);
 
         // prepend iv to the encrypted data
         return ArrayUtils.addAll(iv, encrypted);
@@ -38,7 +38,7 @@ public final class AESRandomIvEncodeDecoder extends AbstractEncoderDecoder<byte[
         byte[] iv = ArrayUtils.subarray(encoded, 0, AES_KEY_LEN);
         byte[] encrypted = ArrayUtils.subarray(encoded, AES_KEY_LEN, encoded.length);
 
-        return AESUtil.decrypt(encrypted, _secretKey.getKey(), iv);
+        return AESUtil.decrypt(encrypted, _keyProvider.getKey(), iv);
     }
 
 }

@@ -4,7 +4,7 @@ import org.apache.commons.codec.binary.Base64;
 
 public final class Base64Util {
 
-    private static final byte[] LINEBREAK = new byte[0];
+    private static final byte[] NO_LINE_SEPARATOR = new byte[0];
 
     private Base64Util() {
     }
@@ -12,7 +12,7 @@ public final class Base64Util {
     private static Base64 create() {
         // A line length of -1 with an empty separator disables chunking. true selects the URL-safe
         // alphabet, which commons-codec writes without padding.
-        return new Base64(-1, LINEBREAK, true);
+        return new Base64(-1, NO_LINE_SEPARATOR, true);
     }
 
     public static String encode(final byte[] bytes) {

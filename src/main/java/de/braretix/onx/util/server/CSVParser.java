@@ -185,17 +185,17 @@ public class CSVParser {
 
     static class CSVLineImpl implements CSVLine {
 
-        private final int _line;
+        private final int _lineNumber;
         private final List<String> _fields;
 
-        public CSVLineImpl(final int line, final List<String> fields) {
-            _line = line;
+        public CSVLineImpl(final int lineNumber, final List<String> fields) {
+            _lineNumber = lineNumber;
             _fields = fields;
         }
 
         @Override
         public int getLineNumber() {
-            return _line;
+            return _lineNumber;
         }
 
         @Override
@@ -205,7 +205,7 @@ public class CSVParser {
 
         @Override
         public String toString() {
-            return _line + ":" + _fields;
+            return _lineNumber + ":" + _fields;
         }
 
         /**

@@ -22,12 +22,12 @@ public class DefaultAuthorizationContextWithUserId extends AbstractAuthorization
 	private final BasePersonIndependentAuthorizationContext _basePersonIndependentAuthorizationContext;
 	private final String _defaultLocale;
 
-	DefaultAuthorizationContextWithUserId(final PersonId uid, final @Nullable TenantId tenantId,
+	DefaultAuthorizationContextWithUserId(final PersonId userId, final @Nullable TenantId tenantId,
 			final @Nullable String locale, final String defaultLocale,
 			final BasePersonIndependentAuthorizationContext basePersonIndependentAuthorizationContext,
 			final PermissionRequestConnector permissionRequestConnector) {
 		super(permissionRequestConnector);
-		_userId = uid;
+		_userId = userId;
 		_tenantId = tenantId;
 		_locale = locale;
 		_defaultLocale = defaultLocale;

@@ -3,7 +3,6 @@ package de.braretix.onx.profile.business.impl;
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 import com.google.common.collect.HashMultimap;
-import com.google.common.collect.ImmutableCollection;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
 import com.google.common.collect.ImmutableMap;
@@ -122,7 +121,7 @@ public class ProfileTeaserServiceImpl implements ProfileTeaserService {
         // Each PersonId is wrapped in a ProfileReadRole. Only ids whose role the context holds
         // come back as ProfileIds, so keys are compared after asProfileId below.
         ImmutableSet<ProfileId> visibleProfileIds = authorizationContext
-            .filterRoles((ImmutableCollection) profiles.keySet().stream().map(ProfileReadRole::of)
+            .filterRoles(profiles.keySet().stream().map(ProfileReadRole::of)
                 .collect(ImmutableSet.toImmutableSet()));
         ImmutableMap.Builder<PersonId, T> resultBuilder = ImmutableMap.builder();
         Predicate<PersonId> visiblePredicate = Predicates.compose(
@@ -173,12 +172,12 @@ public class ProfileTeaserServiceImpl implements ProfileTeaserService {
 
     @Override
     public @Nullable PersonTeaserModel getPersonTeaserModelByDBPerson(
-        final DBPerson db, final AuthorizationCheckContextWithLocale authorizationContext) {
+        final DBPerson person, final AuthorizationCheckContextWithLocale authorizationContext) {
         // Wraps the single person in a one-entry map to reuse the batch path. Returns null only if
         // the batch result lacks this id.
         return getPersonTeaserModelsByDBPersons(
-            _personService.getProfileItemsForPersons(ImmutableMap.of(db.getId(), db)), authorizationContext)
-            .get(db.getId());
+            _personService.getProfileItemsForPersons(ImmutableMap.of(person.getId(), person)), authorizationContext)
+            .get(person.getId());
     }
 
     @Override
@@ -186,7 +185,7 @@ public class ProfileTeaserServiceImpl implements ProfileTeaserService {
         final Set<PersonId> personIds, final AuthorizationCheckContextWithUserId authCtx) {
         // Attributes are loaded only for profiles the caller may read, and only for those
         // configured as visible on the badge.
-        ImmutableSet<ProfileId> filteredIds = authCtx.filterRoles((ImmutableCollection)
+        ImmutableSet<ProfileId> filteredIds = authCtx.filterRoles(
             personIds.stream().map(ProfileReadRole::of).collect(ImmutableSet.toImmutableSet()));
         ImmutableListMultimap<ProfileId, ProfileAttribute> profileAttributes =
             _profileService.getVisibleAttributes(filteredIds, ProfileAttributeConfiguration::isVisibleOnBadgeNullSafe,
@@ -270,10 +269,9 @@ public class ProfileTeaserServiceImpl implements ProfileTeaserService {
         }
 
         /**
-         * secretProfile is the display name for the placeholder, for example the deleted or secret
-         * label.
+         * displayName is the name the placeholder shows, for example the deleted or secret label.
          */
-        abstract T createPlaceholder(PersonId id, String secretProfile, boolean deleted, boolean active,
+        abstract T createPlaceholder(PersonId id, String displayName, boolean deleted, boolean active,
             boolean blocked);
 
         abstract Map<PersonId, FT> createFull(Map<PersonId, ProfileItem> persons);
@@ -285,8 +283,8 @@ public class ProfileTeaserServiceImpl implements ProfileTeaserService {
 
         @Override
         PersonTeaserModel createPlaceholder(final PersonId id,
-            final String secretProfile, final boolean deleted, final boolean active, final boolean blocked) {
-            return new PersonPlaceholderTeaserModel(id, secretProfile, deleted, active, blocked);
+            final String displayName, final boolean deleted, final boolean active, final boolean blocked) {
+            return new PersonPlaceholderTeaserModel(id, displayName, deleted, active, blocked);
         }
 
         @Override

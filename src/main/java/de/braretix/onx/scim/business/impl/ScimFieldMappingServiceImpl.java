@@ -89,9 +89,9 @@ public class ScimFieldMappingServiceImpl implements ScimFieldMappingService {
         for (final ProfileSection storedSection : stored.getSections()) {
             if (storedSection.getName().equals(sectionName)) {
                 for (final ProfileAttributeBlock block : storedSection.getAttributeBlocks()) {
-                    for (final ProfileAttribute value : block.getAttributes()) {
-                        if (value.getName().equals(attribute.getName())) {
-                            section.addAttributeValues(block.getOrderIndex(), attribute, value.getValues());
+                    for (final ProfileAttribute storedAttribute : block.getAttributes()) {
+                        if (storedAttribute.getName().equals(attribute.getName())) {
+                            section.addAttributeValues(block.getOrderIndex(), attribute, storedAttribute.getValues());
                         }
                     }
                 }
